@@ -1,0 +1,5 @@
+package com.galnevia.illustrate;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
