@@ -896,7 +896,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
-				String Post_str1 = "http://203.0.113.10:8080/QueryV2.jsp?action=get_homescreen_api_update_status";
+				String Post_str1 = JSONData.SERVER + "action=get_homescreen_api_update_status";
 				StringEntity se = new StringEntity(Post_str1);
 				HttpPost httpost = new HttpPost(Post_str1);
 				httpost.setEntity(se);
@@ -981,7 +981,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			try {
-				String Post_str1 = "http://203.0.113.10:8080/QueryV2.jsp?action=get_iod&user_id=" + Utils.getUserID();
+				String Post_str1 = JSONData.SERVER + "action=get_iod&user_id=" + Utils.getUserID();
 				Log.i("Home_info", Post_str1);
 				StringEntity se = new StringEntity(Post_str1);
 				HttpPost httpost = new HttpPost(Post_str1);

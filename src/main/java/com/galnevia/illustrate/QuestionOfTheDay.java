@@ -29,6 +29,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.galnevia.illustrate.app.Galnevia;
 import com.galnevia.illustrate.common.Utils;
 import com.galnevia.illustrate.dataobjects.Answers;
+import com.galnevia.illustrate.data.impl.JSONData;
 
 import java.util.ArrayList;
 
@@ -214,7 +215,7 @@ public class QuestionOfTheDay extends NavigationDrawer {
 		protected String doInBackground(Void... arg0) {
 			try
 			{
-			String Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=get_qod&user_id="+Utils.getUserID();
+			String Post_str = JSONData.SERVER + "action=get_qod&user_id="+Utils.getUserID();
 			System.out.println("qod"+Post_str);
 			StringEntity se = new StringEntity(Post_str);
 			HttpPost httpost = new HttpPost(Post_str);

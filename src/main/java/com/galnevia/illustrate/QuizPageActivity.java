@@ -53,6 +53,7 @@ import com.galnevia.illustrate.dataobjects.AnswersQuiz;
 import com.galnevia.illustrate.dataobjects.Questions;
 import com.galnevia.illustrate.service.DownloadService;
 import com.galnevia.illustrate.viewpagerindicator.ProgressWheel;
+import com.galnevia.illustrate.data.impl.JSONData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -603,7 +604,7 @@ public class QuizPageActivity extends NavigationDrawer {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=add_quizoftheday_score&user_id="+ Utils.getUserID() + "&correct_answers="+correct_ans+"&incorrect_answers="+count+"&score="+Score;
+				String Post_str = JSONData.SERVER + "action=add_quizoftheday_score&user_id="+ Utils.getUserID() + "&correct_answers="+correct_ans+"&incorrect_answers="+count+"&score="+Score;
 
 				Log.i("quiz performance", Post_str);
 				StringEntity se = new StringEntity(Post_str);
@@ -667,7 +668,7 @@ public class QuizPageActivity extends NavigationDrawer {
 		protected String doInBackground(Void... params) {
 
 			try {
-				String Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=get_quiz_of_the_day&os=android";
+				String Post_str = JSONData.SERVER + "action=get_quiz_of_the_day&os=android";
 				Post_str = Post_str
 						+ Utils.androidOS + "&devicetype=phone&user_id="
 						+ Utils.getUserID();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.galnevia.illustrate.adapter.QuizAdapter;
 import com.galnevia.illustrate.common.Utils;
 import com.galnevia.illustrate.dataobjects.Quizes;
+import com.galnevia.illustrate.data.impl.JSONData;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class QuizlistpageActivity extends NavigationDrawer {
 		protected String doInBackground(Void... params) {
 			try
 			{
-		    String Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=get_quizoftheday_topics&user_id="+Utils.getUserID();
+		    String Post_str = JSONData.SERVER + "action=get_quizoftheday_topics&user_id="+Utils.getUserID();
 		    Log.i("quiz", Post_str);
 		    StringEntity se = new StringEntity(Post_str);
 		    HttpPost httpost = new HttpPost(Post_str);

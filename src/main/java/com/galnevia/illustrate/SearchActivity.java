@@ -490,7 +490,7 @@ public class SearchActivity extends Activity {
 			try {
 
 				// The key is URL-encoded so characters such as "&" cannot break the query string.
-				Post_str = "http://203.0.113.1:8080/QueryV2.jsp?action=get_indexed_suggestions" + "&data="
+				Post_str = getString(R.string.search_server_url) + "action=get_indexed_suggestions" + "&data="
 						+ URLEncoder.encode(key_wor, "UTF-8");
 				StringEntity se = new StringEntity(Post_str);
 				HttpPost httpost = new HttpPost(Post_str);

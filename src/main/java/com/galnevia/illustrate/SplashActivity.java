@@ -42,6 +42,8 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		registerReceivers();
+		mPurchaseIntent = new Intent(this, PurchaseService.class);
+		startService(mPurchaseIntent);
 		PushManager pushManager = PushManager.getInstance(this);
 
 		try 

@@ -897,7 +897,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 							+ "get_title"
 							+ "&video_id=" + video_id + "&width=" + width;
 				} else {
-					Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=get_external_title&devicetype=iphone&retina=false&os=ios&data="
+					Post_str = JSONData.SERVER + "action=get_external_title&devicetype=iphone&retina=false&os=ios&data="
 							+ title + "&user_id=" + Utils.getUserID();
 				}
 				StringEntity se = new StringEntity(Post_str);

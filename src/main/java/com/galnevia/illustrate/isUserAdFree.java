@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.galnevia.illustrate.app.Galnevia;
 import com.galnevia.illustrate.common.Utils;
+import com.galnevia.illustrate.data.impl.JSONData;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -30,7 +31,7 @@ class isUserAdFree extends AsyncTask<Void,Void,String>
 	protected String doInBackground(Void... params) {
 		try
 		{
-			Post_str="http://203.0.113.10:8080/QueryV2.jsp?action=is_adfree_user&user_id="+Utils.getUserID();
+			Post_str=JSONData.SERVER + "action=is_adfree_user&user_id="+Utils.getUserID();
 			StringEntity se=new StringEntity(Post_str);
 			HttpPost httpost=new HttpPost(Post_str);
 			httpost.setEntity(se);

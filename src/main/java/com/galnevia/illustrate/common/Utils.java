@@ -195,7 +195,7 @@ public class Utils {
 		protected String doInBackground(String... params) {
 			String user_id = "";
 			try {
-				String Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=get_user_id&data="
+				String Post_str = Galnevia.getStaticContext().getString(R.string.server_url) + "action=get_user_id&data="
 						+ params[0] + "&os=android" + Utils.androidOS
 						+ "&&appVersion=" + Utils.appVersion();
 				System.out.println("SERVERPOST" + Post_str);

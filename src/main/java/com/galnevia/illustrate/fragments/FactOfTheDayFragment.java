@@ -21,6 +21,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.galnevia.illustrate.R;
 import com.galnevia.illustrate.app.Galnevia;
 import com.galnevia.illustrate.common.Utils;
+import com.galnevia.illustrate.data.impl.JSONData;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -121,7 +122,7 @@ public class FactOfTheDayFragment extends Fragment {
 
 			try {
 				/******** Sends HttpPost(Web Service) *******/
-				String Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=get_fod&user_id="+Utils.getUserID();
+				String Post_str = JSONData.SERVER + "action=get_fod&user_id="+Utils.getUserID();
 				StringEntity se = new StringEntity(Post_str);
 				HttpPost httpost = new HttpPost(Post_str);
 				httpost.setEntity(se);

@@ -73,9 +73,9 @@ public class QuestionOfTheDayFragment extends Fragment {
 						// Build and send an Event.
 						t.send(new HitBuilders.EventBuilder().setCategory("Home Screen")
 						.setAction("Tapped").setLabel("question of the day").build());
-						// Only the value "false" opens the quiz. Any other stored value shows the
+						// An unset value or "false" opens the quiz. Any other stored value shows the
 						// already-played popup.
-						if (check_time.equalsIgnoreCase("false")) { 
+						if (check_time == null || check_time.equalsIgnoreCase("false")) { 
 					    	startActivity(new Intent(getActivity(), QuizPageActivity.class));
 					    }
 						else {

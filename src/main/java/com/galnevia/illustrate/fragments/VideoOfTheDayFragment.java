@@ -25,6 +25,7 @@ import com.galnevia.illustrate.ViewTitleActivity;
 import com.galnevia.illustrate.app.Galnevia;
 import com.galnevia.illustrate.common.Utils;
 import com.galnevia.lazy.ImageLoader;
+import com.galnevia.illustrate.data.impl.JSONData;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -180,7 +181,7 @@ public class VideoOfTheDayFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				String Post_str = "http://203.0.113.10:8080/QueryV2.jsp?action=get_vod&os=android"
+				String Post_str = JSONData.SERVER + "action=get_vod&os=android"
 						+ Utils.androidOS + "&devicetype=phone&width="+wwidth+
 						"&user_id=" + Utils.getUserID();
 				StringEntity se = new StringEntity(Post_str);
@@ -253,7 +254,7 @@ public class VideoOfTheDayFragment extends Fragment {
 			protected String doInBackground(Void... params) {	
 				try {
 
-					String Post_str1 = "http://203.0.113.10:8080/QueryV2.jsp?action=get_homescreen_api_update_status";
+					String Post_str1 = JSONData.SERVER + "action=get_homescreen_api_update_status";
 					StringEntity se = new StringEntity(Post_str1);	
 	                HttpPost httpost = new HttpPost(Post_str1);	
 					httpost.setEntity(se);

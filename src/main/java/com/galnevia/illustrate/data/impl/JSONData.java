@@ -1,14 +1,18 @@
 package com.galnevia.illustrate.data.impl;
 
+import com.galnevia.illustrate.R;
+import com.galnevia.illustrate.app.Galnevia;
 import com.galnevia.illustrate.common.Utils;
 
 public class JSONData {
 
-	public static final String ParentUrl = "http://203.0.113.10:8080/QueryV2.jsp?"
+	public static final String SERVER = Galnevia.getStaticContext().getString(R.string.server_url);
+
+	public static final String ParentUrl = SERVER
 			+ "&os=android" + Utils.androidOS + "&" + "appVersion=" + Utils.appVersion()
 			+"&user_id="+ Utils.getUserID() + "&";
 	
-	public static final String ViewTitle = "http://203.0.113.10:8080/QueryV2.jsp?"
+	public static final String ViewTitle = SERVER
 			 + "&appVersion=" + Utils.appVersion()+"&user_id="+ Utils.getUserID() +"&";
 
 	public static final String ACTION_GET_FACT_OF_THE_DAY = "get_fod";

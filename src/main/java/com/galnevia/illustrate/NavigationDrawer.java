@@ -1,0 +1,61 @@
+package com.galnevia.illustrate;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+/**
+ * Base of the screens with the menu drawer. initialize(), called after setContentView, fills the
+ * layout's nd_list with the menu; the action bar's home button opens and closes it.
+ */
+public class NavigationDrawer extends FragmentActivity {
+	private static final String[] ITEMS = { "Home", "Favourites", "Recent", "Quizzes", "Question of the Day", "About" };
+	ListView ndList;
+
+	protected void initialize() {
+		ndList = (ListView) findViewById(R.id.nd_list);
+		ndList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ITEMS));
+		ndList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ndList.setVisibility(View.GONE);
+				Intent intent;
+				switch (position) {
+				case 0:
+					intent = new Intent(NavigationDrawer.this, HomeScreenActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					break;
+				case 1:
+					intent = new Intent(NavigationDrawer.this, FavoriteTitlesActivity.class).putExtra("screenName", "favorite");
+					break;
+				case 2:
+					intent = new Intent(NavigationDrawer.this, FavoriteTitlesActivity.class).putExtra("screenName", "recent");
+					break;
+				case 3:
+					intent = new Intent(NavigationDrawer.this, QuizlistpageActivity.class);
+					break;
+				case 4:
+					intent = new Intent(NavigationDrawer.this, QuestionOfTheDay.class);
+					break;
+				default:
+					intent = new Intent(NavigationDrawer.this, AboutActivity.class);
+					break;
+				}
+				startActivity(intent);
+			}
+		});
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home && ndList != null) {
+			ndList.setVisibility(ndList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
