@@ -963,6 +963,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 	}
 
 	private class InfoBar extends AsyncTask<Void, Void, String> {
+		String jsoninfobar; // its own answer: get_status writes the activity's field meanwhile
 		ProgressBar pd = new ProgressBar(HomeScreenActivity.this, null, android.R.attr.progressBarStyleSmall);
 
 		@Override
