@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -102,19 +103,22 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void draggingTheListDownReloadsTheThemes() {
+	public void draggingTheListDownReloadsTheThemes() throws Exception {
 		HomeScreenActivity home = launch();
 		themes(home);
-		// A finger on the screen: the window is in touch mode, so the list keeps its top
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		home.list_home.setSelection(0);
-		home.list_home.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		home.list_home.layout(0, 0, 480, 200);
 		prefs().edit().remove("wordtheme_time").commit();
+		home.image_homescreen.performClick();
+		home.image_searchscreen.performClick();
+		home.image_menu.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// A finger on the screen, through the window as the device sends it
+		Instrumentation finger = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null);
+		int[] at = new int[2];
+		home.list_home.getLocationOnScreen(at);
 		long t = SystemClock.uptimeMillis();
-		home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		finger.getUiAutomation().injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 20, 0), true);
+		finger.getUiAutomation().injectInputEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 220, 0), true);
 		assertEquals(View.VISIBLE, home.pulltorefresh.getVisibility());
 		waitUntil("the reload", () -> prefs().getString("wordtheme_time", null) != null);
 		assertEquals(View.GONE, home.pulltorefresh.getVisibility());
