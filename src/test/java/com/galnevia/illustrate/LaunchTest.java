@@ -2,12 +2,20 @@ package com.galnevia.illustrate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.galnevia.illustrate.common.Utils;
+import com.galnevia.illustrate.data.impl.JSONData;
+import com.galnevia.illustrate.viewpagerindicator.UiUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,5 +36,18 @@ public class LaunchTest extends AppTest {
 		assertTrue(prefs.contains("adFreeFlag"));
 		assertFalse(prefs.getBoolean("adFreeFlag", true));
 		assertEquals("Home", title(home));
+	}
+
+	@Test
+	public void userIdIsAskedForTheInstallationIdAndKept() throws Exception {
+		launch();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		waitUntil("the user id", () -> prefs.getString("user_id", null) != null);
+		String uuid = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "galnevia").toPath()));
+		assertEquals(uuid, prefs.getString("uuid", null));
+		String userId = prefs.getString("user_id", null);
+		assertNotEquals("1", userId);
+		assertEquals(userId, Utils.getUserID());
+		assertEquals(userId, UiUtils.getJsonData(JSONData.SERVER + "action=get_user_id&data=" + uuid).getString("user_id"));
 	}
 }
