@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +53,17 @@ public abstract class AppTest {
 
 	/** The next activity the app started, waiting for it, built and shown as the host would. */
 	static <T extends Activity> T open(Class<T> type) {
+		return start(type).get();
+	}
+
+	static <T extends Activity> ActivityController<T> start(Class<T> type) {
 		Intent[] next = new Intent[1];
 		waitUntil(type.getSimpleName() + " to start", () -> {
 			next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return next[0] != null;
 		});
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		return Robolectric.buildActivity(type, next[0]).setup();
 	}
 
 	/** Starts the app from its launcher and follows the splash to the home screen. */
