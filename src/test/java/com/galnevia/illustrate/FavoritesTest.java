@@ -75,7 +75,8 @@ public class FavoritesTest extends AppTest {
 	public void recentWordsOpenOnATapAndANokAnswerKeepsTheRow() {
 		HomeScreenActivity home = launch();
 		((FrameLayout) HomeTest.row(home, 0).getChildAt(3)).getChildAt(0).performClick();
-		waitUntil("the word", () -> open(ViewTitleActivity.class).gridExplore.getAdapter() != null);
+		ViewTitleActivity word = open(ViewTitleActivity.class);
+		waitUntil("the word", () -> word.gridExplore.getAdapter() != null);
 
 		FavoriteTitlesActivity recent = openList(home, 2);
 		assertEquals("metamorphosis", recent.favlist.get(0).getTitle());
