@@ -92,12 +92,12 @@ public class ImageLoader {
 	}
 
 	private Bitmap getBitmap(String url, boolean wide) {
-		File f = new File(cacheDir, String.valueOf(url.hashCode()));
-		Bitmap b = decodeFile(f, wide);
-		if (b != null) {
-			return b;
-		}
 		try {
+			File f = new File(cacheDir, String.valueOf(url.hashCode()));
+			Bitmap b = decodeFile(f, wide);
+			if (b != null) {
+				return b;
+			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
