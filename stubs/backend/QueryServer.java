@@ -396,10 +396,4 @@ public class QueryServer {
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
 	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("QueryServer listening on " + BASE + "/QueryV2.jsp");
-		Thread.currentThread().join();
-	}
 }

@@ -25,10 +25,6 @@ public class Entries {
 		this.title_id = title_id;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}

@@ -12,10 +12,6 @@ public class Quizes {
 		this.title = title;
 	}
 
-	public int getQuizId() {
-		return quizId;
-	}
-
 	public void setQuizId(int quizId) {
 		this.quizId = quizId;
 	}

@@ -52,10 +52,6 @@ public class ProgressWheel extends View {
 		return text;
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void spin() {
 		isSpinning = true;
 		invalidate();
