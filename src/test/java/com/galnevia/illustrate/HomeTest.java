@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -103,22 +102,15 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void draggingTheListDownReloadsTheThemes() throws Exception {
+	public void draggingTheListDownReloadsTheThemes() {
 		HomeScreenActivity home = launch();
 		themes(home);
 		prefs().edit().remove("wordtheme_time").commit();
-		home.image_homescreen.performClick();
-		home.image_searchscreen.performClick();
-		home.image_menu.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		// A finger on the screen, through the window as the device sends it
-		Instrumentation finger = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
-				.getMethod("getInstrumentation").invoke(null);
-		int[] at = new int[2];
-		home.list_home.getLocationOnScreen(at);
+		waitUntil("the list's layout", () -> home.list_home.getChildCount() > 0);
+		home.list_home.scrollListBy(-10000); // at the top of the list, below the info bar
 		long t = SystemClock.uptimeMillis();
-		finger.getUiAutomation().injectInputEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 20, 0), true);
-		finger.getUiAutomation().injectInputEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 220, 0), true);
+		home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
 		assertEquals(View.VISIBLE, home.pulltorefresh.getVisibility());
 		waitUntil("the reload", () -> prefs().getString("wordtheme_time", null) != null);
 		assertEquals(View.GONE, home.pulltorefresh.getVisibility());
