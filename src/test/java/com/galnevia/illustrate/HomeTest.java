@@ -107,11 +107,17 @@ public class HomeTest extends AppTest {
 		themes(home);
 		prefs().edit().remove("wordtheme_time").commit();
 		waitUntil("the list's layout", () -> home.list_home.getChildCount() > 0);
-		home.list_home.scrollListBy(-10000); // at the top of the list, below the info bar
-		long t = SystemClock.uptimeMillis();
-		home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-		home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
-		assertEquals(View.VISIBLE, home.pulltorefresh.getVisibility());
+		// Drags below the info bar: a first one brings a scrolled list to its top, one from the top reloads
+		boolean refreshing = false;
+		for (int drag = 0; drag < 2 && !refreshing; drag++) {
+			long t = SystemClock.uptimeMillis();
+			home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+			home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+			refreshing = home.pulltorefresh.getVisibility() == View.VISIBLE;
+			home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0));
+			waitUntil("the list to settle", () -> true);
+		}
+		assertTrue(refreshing);
 		waitUntil("the reload", () -> prefs().getString("wordtheme_time", null) != null);
 		assertEquals(View.GONE, home.pulltorefresh.getVisibility());
 	}
