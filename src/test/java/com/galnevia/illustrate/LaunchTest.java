@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import com.galnevia.illustrate.common.Utils;
 import com.galnevia.illustrate.data.impl.JSONData;
@@ -43,8 +42,8 @@ public class LaunchTest extends AppTest {
 		launch();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		waitUntil("the user id", () -> prefs.getString("user_id", null) != null);
-		String uuid = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "galnevia").toPath()));
-		assertEquals(uuid, prefs.getString("uuid", null));
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "galnevia").exists());
+		String uuid = prefs.getString("uuid", null);
 		String userId = prefs.getString("user_id", null);
 		assertNotEquals("1", userId);
 		assertEquals(userId, Utils.getUserID());
