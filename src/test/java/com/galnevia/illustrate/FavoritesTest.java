@@ -35,15 +35,20 @@ public class FavoritesTest extends AppTest {
 		return -1;
 	}
 
-	/** Swipes a row right to left, then taps its Delete. */
-	static void swipeAndDelete(FavoriteTitlesActivity list, int position) {
+	/** Swipes a row right to left and gives it back as the list redraws it. */
+	static View swipe(FavoriteTitlesActivity list, int position) {
 		ListAdapter adapter = list.list.getAdapter();
 		View row = adapter.getView(position, null, list.list);
 		long t = SystemClock.uptimeMillis();
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 10, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100, 10, 0));
 		row.performClick();
-		row = adapter.getView(position, row, list.list);
+		return adapter.getView(position, row, list.list);
+	}
+
+	/** Swipes a row right to left, then taps its Delete. */
+	static void swipeAndDelete(FavoriteTitlesActivity list, int position) {
+		View row = swipe(list, position);
 		View delete = row.findViewById(R.id.btn_remove);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.thumbnail_layout).getVisibility());
@@ -69,6 +74,31 @@ public class FavoritesTest extends AppTest {
 		assertEquals(count - 1, favourites.list.getAdapter().getCount());
 		assertEquals(-1, find(favourites, "ephemeral"));
 		assertFalse(UiUtils.getJsonData(JSONData.ParentUrl + "action=get_favorite_titles").toString().contains("\"ephemeral\""));
+	}
+
+	@Test
+	public void aSwipedRowStillShowsDeleteWhenTheListIsReopenedAndScrolled() {
+		HomeScreenActivity home = launch();
+		for (int i = 0; i < 3; i++) {
+			((FrameLayout) HomeTest.row(home, 1).getChildAt(i)).getChildAt(0).performClick();
+			ViewTitleActivity word = open(ViewTitleActivity.class);
+			waitUntil("the word", () -> word.gridExplore.getAdapter() != null);
+			if (!word.Fav) {
+				word.favorate.performClick();
+			}
+			waitUntil("the favourite", () -> word.Fav);
+		}
+		FavoriteTitlesActivity favourites = openList(home, 1);
+		swipe(favourites, 1);
+		favourites.onBackPressed();
+		assertTrue(favourites.isFinishing());
+
+		FavoriteTitlesActivity again = openList(home, 1);
+		View recycled = again.list.getAdapter().getView(0, null, again.list);
+		for (int position = 0; position < again.list.getAdapter().getCount(); position++) {
+			recycled = again.list.getAdapter().getView(position, recycled, again.list);
+			assertEquals(position == 1 ? View.VISIBLE : View.GONE, recycled.findViewById(R.id.btn_remove).getVisibility());
+		}
 	}
 
 	@Test

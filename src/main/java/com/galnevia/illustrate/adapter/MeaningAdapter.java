@@ -256,7 +256,7 @@ public class MeaningAdapter  extends ArrayAdapter<FavoriteOrPopular>{
 	                	   //Similar to mouseover concept
 		                        SharedPreferences.Editor editor = preferences.edit();
 				                editor.remove("clicked_item");
-				                editor.putInt("clicked_item", position-1);
+				                editor.putInt("clicked_item", position);
 				                editor.commit();
 				                swiped_row = position;
 				                notifyDataSetChanged();
