@@ -1356,6 +1356,7 @@ public class QuizPageActivity extends NavigationDrawer {
 							value = hash_count.get(i);
 						}
 
+						sample.clear();
 						// answers of all questions share one list, so this question's options start after the previous count
 						switch (value) {
 						case 2:

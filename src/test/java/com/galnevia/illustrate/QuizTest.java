@@ -60,8 +60,8 @@ public class QuizTest extends AppTest {
 				quiz.RADIO_THIRD.getText().toString(), quiz.RADIO_Fourth.getText().toString());
 	}
 
-	@Test
-	public void quizDownloadsItsMediaScoresAnswersByTimeAndStoresTheScoreOncePerDay() {
+	/** Opens today's quiz from its tile and lets it download its media, up to the first question. */
+	static QuizPageActivity startQuiz() {
 		HomeScreenActivity home = launch();
 		waitUntil("the user id", () -> HomeTest.prefs().getString("user_id", null) != null);
 		DayTilesTest.tile(home, 0).findViewById(R.id.thumbnail_qod).performClick();
@@ -72,9 +72,15 @@ public class QuizTest extends AppTest {
 		waitUntil("the downloads", () -> new File(dir, "101").exists() && new File(dir, "102").exists()
 				&& new File(dir, "103").exists());
 		waitUntil("the download dialog to close", () -> QuizPageActivity.countload != null && !quiz.dialog1.isShowing());
+		idleFor(150);
+		return quiz;
+	}
+
+	@Test
+	public void quizDownloadsItsMediaScoresAnswersByTimeAndStoresTheScoreOncePerDay() {
+		QuizPageActivity quiz = startQuiz();
 
 		// Text question, answered right at once: full marks
-		idleFor(150);
 		assertEquals("Which word means \"using very few words\"?", quiz.text_quiz.getText().toString());
 		assertEquals(new HashSet<>(Arrays.asList("laconic", "mutable", "gregarious", "burgeon")), new HashSet<>(options(quiz)));
 		assertEquals("10", quiz.pw.getText());
@@ -111,5 +117,19 @@ public class QuizTest extends AppTest {
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 						.contains("Oops! you have already played today's quiz."));
 		assertNotNull(again);
+	}
+
+	@Test
+	public void aQuestionLeftToRunOutScoresNothingAndTheNextShowsItsOwnOptions() {
+		QuizPageActivity quiz = startQuiz();
+		idleFor(13000);
+
+		assertEquals(View.VISIBLE, quiz.image.getVisibility());
+		assertEquals(new HashSet<>(Arrays.asList("ubiquitous", "taciturn", "wane")),
+				new HashSet<>(options(quiz).subList(0, 3)));
+		assertEquals(View.INVISIBLE, quiz.RADIO_Fourth.getVisibility());
+		assertEquals(0, quiz.Score);
+		option(quiz, "ubiquitous").performClick();
+		assertEquals(1000, quiz.Score);
 	}
 }
