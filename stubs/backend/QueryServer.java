@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -163,9 +164,12 @@ public class QueryServer {
 			return new JSONObject().put("word_themes", themes);
 		}
 		case "get_homescreen_api_update_status": {
+			// the quiz of the day changes at the start of each server day, the day its scores are kept under
+			long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 			JSONArray entries = new JSONArray();
 			for (String api : new String[] { "InfoText", "WordTheme", "QuizoftheDay" }) {
-				entries.put(new JSONObject().put("api", api).put("last_updated_time", String.valueOf(dataChanged)));
+				long updated = api.equals("QuizoftheDay") ? dayStart : dataChanged;
+				entries.put(new JSONObject().put("api", api).put("last_updated_time", String.valueOf(updated)));
 			}
 			return new JSONObject().put("code", "OK").put("entries", entries);
 		}

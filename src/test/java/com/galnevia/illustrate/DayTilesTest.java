@@ -76,4 +76,15 @@ public class DayTilesTest extends AppTest {
 		assertTrue(texts(popup.getWindow().getDecorView()).contains("Score : 2950"));
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
+
+	@Test
+	public void aQuizPlayedOnAnEarlierDayIsOfferedAgainOnTheNextStart() {
+		HomeTest.prefs().edit().putString("check_time", "true").putString("quiz_score", "2950")
+				.putString("quiz_time", String.valueOf(System.currentTimeMillis() - 24 * 3600 * 1000)).commit();
+		launch();
+		waitUntil("the status check", () -> "false".equals(HomeTest.prefs().getString("check_time", null)));
+		HomeScreenActivity home = launch();
+		tile(home, 0).findViewById(R.id.thumbnail_qod).performClick();
+		assertNotNull(open(QuizPageActivity.class));
+	}
 }
