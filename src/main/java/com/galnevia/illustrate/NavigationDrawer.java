@@ -3,6 +3,7 @@ package com.galnevia.illustrate;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -10,11 +11,14 @@ import android.widget.ListView;
 
 /**
  * Base of the screens with the menu drawer. initialize(), called after setContentView, fills the
- * layout's nd_list with the menu; the action bar's home button opens and closes it.
+ * layout's nd_list with the menu; the action bar's home button opens and closes it, and a touch
+ * that starts at the screen's left edge and moves right opens it, also where a screen hides that
+ * button; the screen's views then get that touch cancelled.
  */
 public class NavigationDrawer extends FragmentActivity {
 	private static final String[] ITEMS = { "Home", "Favourites", "Recent", "Quizzes", "Question of the Day", "About" };
 	ListView ndList;
+	private float edgeDownX = -1;
 
 	protected void initialize() {
 		ndList = (ListView) findViewById(R.id.nd_list);
@@ -48,6 +52,21 @@ public class NavigationDrawer extends FragmentActivity {
 				startActivity(intent);
 			}
 		});
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (ndList != null) {
+			float edge = 20 * getResources().getDisplayMetrics().density;
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+				edgeDownX = event.getX() < edge ? event.getX() : -1;
+			} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && edgeDownX >= 0 && event.getX() - edgeDownX > edge) {
+				edgeDownX = -1;
+				ndList.setVisibility(View.VISIBLE);
+				event.setAction(MotionEvent.ACTION_CANCEL);
+			}
+		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	@Override

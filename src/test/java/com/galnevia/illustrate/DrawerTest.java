@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -44,6 +46,24 @@ public class DrawerTest extends AppTest {
 		shadowOf(home).clickMenuItem(android.R.id.home);
 		shadowOf(home).clickMenuItem(android.R.id.home);
 		assertEquals(View.GONE, home.ndList.getVisibility());
+	}
+
+	static void swipeRight(Activity screen, float fromX) {
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, fromX + 200, 300, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, fromX + 200, 300, 0));
+	}
+
+	@Test
+	public void aSwipeFromTheLeftEdgeOpensTheMenuWhereTheHomeButtonIsHidden() {
+		ViewTitleActivity word = WordPageTest.openWord(0, 1).get();
+		swipeRight(word, 300);
+		assertEquals(View.GONE, word.ndList.getVisibility());
+		swipeRight(word, 2);
+		assertEquals(View.VISIBLE, word.ndList.getVisibility());
+		word.ndList.performItemClick(null, 3, 3);
+		assertEquals(QuizlistpageActivity.class.getName(), shadowOf(word).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
