@@ -14,7 +14,7 @@ import java.util.List;
 public class SocialAuthAdapter {
 
 	public enum Provider {
-		FACEBOOK("facebook"), TWITTER("twitter");
+		FACEBOOK("facebook");
 
 		private final String id;
 

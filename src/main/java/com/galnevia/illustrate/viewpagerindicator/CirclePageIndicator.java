@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * One circle per page of a ViewPager, the current page's filled. It follows the pager's page
- * changes and hands them on to the pager's own listener.
+ * changes as the pager's page change listener, in place of any listener set before.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 	private ViewPager mViewPager;
