@@ -53,6 +53,7 @@ public class QueryServer {
 	final Map<String, LinkedHashSet<Integer>> favorites = new HashMap<String, LinkedHashSet<Integer>>();
 	final Map<String, LinkedHashSet<Integer>> recents = new HashMap<String, LinkedHashSet<Integer>>();
 	final Map<String, JSONObject> quizScores = new HashMap<String, JSONObject>();
+	final Set<String> unreachable = new HashSet<String>();
 
 	QueryServer(File dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
@@ -90,8 +91,23 @@ public class QueryServer {
 		start().adFreeUsers.add(userId);
 	}
 
+	/** For tests only: requests for these actions go unanswered, as on a dropped network; none clears it. */
+	public static synchronized void failForTest(String... actions) throws Exception {
+		QueryServer server = start();
+		synchronized (server) {
+			server.unreachable.clear();
+			server.unreachable.addAll(List.of(actions));
+		}
+	}
+
 	void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		synchronized (this) {
+			if (unreachable.contains(params(exchange.getRequestURI().getRawQuery()).get("action"))) {
+				exchange.close();
+				return;
+			}
+		}
 		byte[] body;
 		String type = "application/json";
 		try {

@@ -101,6 +101,8 @@ public class HomeScreenActivity extends NavigationDrawer {
 	boolean clicked;
 	private AdView adView;
 	Runnable Update;
+	Timer swipeTimer;
+	Runnable infoBarSwitch;
 	SharedPreferences sharedpreferences;
 	public static final String MyPREFERENCES = "Settings";
 	SwipeDetector s1;
@@ -297,7 +299,8 @@ public class HomeScreenActivity extends NavigationDrawer {
 						}
 					}
 				};
-				Timer swipeTimer = new Timer();
+				swipeTimer.cancel();
+				swipeTimer = new Timer();
 				swipeTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -412,7 +415,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 
 								info_text2.setVisibility(View.GONE);
 								info_text.setVisibility(View.GONE);
-								final Handler handler = new Handler();
+								handler.removeCallbacks(infoBarSwitch);
 								// Alternates between the two info texts every 3 seconds
 								final Runnable runnable = new Runnable() {
 									int i = 1;
@@ -435,7 +438,8 @@ public class HomeScreenActivity extends NavigationDrawer {
 										handler.postDelayed(this, 3000);
 									}
 								};
-								handler.postDelayed(runnable, 0);
+								infoBarSwitch = runnable;
+handler.postDelayed(runnable, 0);
 
 							}
 						} catch (JSONException e) {
@@ -447,6 +451,8 @@ public class HomeScreenActivity extends NavigationDrawer {
 
 				}
 			} catch (Exception e) {
+				server_data = null;
+				new HomeAsync().execute();
 			}
         }else{
 			if(Utils.isConnected(HomeScreenActivity.this)){
@@ -533,7 +539,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 					if (home != null && home.equalsIgnoreCase("true")) {
 						if (currentPage == fragments.size()) {
 							currentPage = 0;
-							mPager.setCurrentItem(currentPage, true);
+							mPager.setCurrentItem(currentPage++, true);
 						} else {
 							mPager.setCurrentItem(currentPage++, true);
 						}
@@ -545,7 +551,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 			}
 		};
 
-		Timer swipeTimer = new Timer();
+		swipeTimer = new Timer();
 		swipeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -592,14 +598,16 @@ public class HomeScreenActivity extends NavigationDrawer {
 		if (adView != null) {
 			adView.destroy();
 		}
+		swipeTimer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (!clicked) {
-			clicked = true;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				clicked = true;
 				SharedPreferences.Editor editor = sharedpreferences.edit();
 				editor.putString("home", "true");
 				editor.commit();
@@ -881,6 +889,10 @@ public class HomeScreenActivity extends NavigationDrawer {
 
 				}
 
+			} else {
+				pd.setVisibility(View.GONE);
+				pulltorefresh.setVisibility(View.GONE);
+				STATE_REFRESHING = false;
 			}
 		}
 
@@ -1068,7 +1080,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 
 						info_text2.setVisibility(View.GONE);
 						info_text.setVisibility(View.GONE);
-						final Handler handler = new Handler();
+						handler.removeCallbacks(infoBarSwitch);
 						// Alternates between the two info texts every 3 seconds
 						final Runnable runnable = new Runnable() {
 							int i = 1;
@@ -1091,13 +1103,16 @@ public class HomeScreenActivity extends NavigationDrawer {
 								handler.postDelayed(this, 3000);
 							}
 						};
-						handler.postDelayed(runnable, 0);
+						infoBarSwitch = runnable;
+handler.postDelayed(runnable, 0);
 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
+			} else {
+				pd.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class SearchActivity extends Activity {
 	ListView list_search;
 	private String key_wor;
 	boolean clicked;
-	boolean searched;
+	volatile boolean searched;
 	public int wordsInSearch = 0;
 	private SearchAsync searchAsync;
 	public ArrayList<Entries> search_filter_list;
@@ -243,19 +243,18 @@ public class SearchActivity extends Activity {
 
 								}
 								if (searched) {
-									pd.hide();
+									pd.dismiss();
 								}
 
 								String text = auto_search.getText().toString().toLowerCase().trim();
 
 								// The typed text is lowercased and stripped of spaces. A title
-								// matches only if it equals that form exactly, since compareTo is
-								// case-sensitive.
+								// matches if it equals that form once put in the same form.
 								text = text.toString().replaceAll(" ", "");
 								String entry;
 								if (entries_list.size() > 0) {
 									for (int i = 0; i < entries_list.size(); i++) {
-										entry = entries_list.get(i).getTitle();
+										entry = entries_list.get(i).getTitle().toLowerCase().replaceAll(" ", "");
 										if (text.compareTo(entry) == 0) {
 											try {
 
@@ -511,15 +510,17 @@ public class SearchActivity extends Activity {
 
 						if (jsonObject != null && jsonObject.has("entries")) {
 							// entries_list is replaced only when the response has an "entries"
-							// array. Otherwise the previous list is kept and returned.
+							// array. Otherwise the previous list is kept and returned; a failed
+							// request or an unparsable answer empties it. The list the adapter
+							// shows is never changed here.
 							array = jsonObject.getJSONArray("entries");
 							if (array.length() == 0) {
-								entries_list.clear();
+								entries_list = new ArrayList<Entries>(0);
 							}
 
 							else {
 								if (entries_list != null && entries_list.size() > 0) {
-									entries_list.clear();
+									entries_list = new ArrayList<Entries>(0);
 								}
 							}
 							entries_list = SearchOptimize(array);
@@ -528,11 +529,12 @@ public class SearchActivity extends Activity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						entries_list = new ArrayList<Entries>(0);
 					}
 
 				}
 			} catch (Exception e) {
-
+				entries_list = new ArrayList<Entries>(0);
 			}
 
 			// searched is set after every attempt, including failed requests and unparsable
@@ -544,6 +546,7 @@ public class SearchActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<Entries> result) {
 			super.onPostExecute(result);
+			search_filter_list.clear();
 			if (entries_list != null && entries_list.size() > 0) {
 				// wordsInSearch is updated only when the result is non-empty.
 				wordsInSearch = key_wor.length();
@@ -599,5 +602,11 @@ public class SearchActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(SearchActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		httpclient.getConnectionManager().shutdown();
+		super.onDestroy();
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		QueryServer.start();
+	}
+
+	@Before
+	public void reachEveryAction() throws Exception {
+		QueryServer.failForTest();
 	}
 
 	/** Lets the main looper and background work run until the condition holds. */

@@ -71,7 +71,9 @@ public class FavoritesTest extends AppTest {
 		assertEquals("ephemeral", texts(favourites.list.getAdapter().getView(position, null, favourites.list)).get(0));
 		int count = favourites.list.getAdapter().getCount();
 		swipeAndDelete(favourites, position);
-		assertEquals(count - 1, favourites.list.getAdapter().getCount());
+		// the request runs off the main thread: the row stays until its answer is in
+		assertEquals(count, favourites.list.getAdapter().getCount());
+		waitUntil("the row to go", () -> favourites.list.getAdapter().getCount() == count - 1);
 		assertEquals(-1, find(favourites, "ephemeral"));
 		assertFalse(UiUtils.getJsonData(JSONData.ParentUrl + "action=get_favorite_titles").toString().contains("\"ephemeral\""));
 	}
@@ -117,12 +119,12 @@ public class FavoritesTest extends AppTest {
 		unknown.setVideo_id("999");
 		int count = recent.list.getAdapter().getCount();
 		swipeAndDelete(recent, 0);
-		assertEquals("Failed to remove the item", ShadowToast.getTextOfLatestToast());
+		waitUntil("the answer", () -> "Failed to remove the item".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(count, recent.list.getAdapter().getCount());
 
 		unknown.setVideo_id("4");
 		swipeAndDelete(recent, 0);
-		assertEquals(count - 1, recent.list.getAdapter().getCount());
+		waitUntil("the row to go", () -> recent.list.getAdapter().getCount() == count - 1);
 		assertFalse(UiUtils.getJsonData(JSONData.ParentUrl + "action=get_recent_titles").toString().contains("\"metamorphosis\""));
 	}
 }

@@ -12,18 +12,22 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galnevia.illustrate.dataobjects.Word_Array;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDrawable;
 
 import java.time.Duration;
@@ -107,7 +111,13 @@ public class HomeTest extends AppTest {
 		themes(home);
 		prefs().edit().remove("wordtheme_time").commit();
 		waitUntil("the list's layout", () -> home.list_home.getChildCount() > 0);
-		// Drags below the info bar: a first one brings a scrolled list to its top, one from the top reloads
+		assertTrue(drag(home));
+		waitUntil("the reload", () -> prefs().getString("wordtheme_time", null) != null);
+		assertEquals(View.GONE, home.pulltorefresh.getVisibility());
+	}
+
+	/** Drags below the info bar: a first one brings a scrolled list to its top, one from the top reloads. */
+	static boolean drag(HomeScreenActivity home) {
 		boolean refreshing = false;
 		for (int drag = 0; drag < 2 && !refreshing; drag++) {
 			long t = SystemClock.uptimeMillis();
@@ -117,9 +127,62 @@ public class HomeTest extends AppTest {
 			home.list_home.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 300, 0));
 			waitUntil("the list to settle", () -> true);
 		}
-		assertTrue(refreshing);
+		return refreshing;
+	}
+
+	@Test
+	public void failedLoadsHideTheirSpinnersAndAnotherDragReloads() throws Exception {
+		QueryServer.failForTest("get_word_themes", "get_iod");
+		HomeScreenActivity offline = launch();
+		waitUntil("the spinners to go", () -> spinners(offline.rlMain) == 0);
+
+		QueryServer.failForTest();
+		themes(launch());
+		HomeScreenActivity home = launch();
+		themes(home);
+		waitUntil("the list's layout", () -> home.list_home.getChildCount() > 0);
+		QueryServer.failForTest("get_word_themes", "get_iod");
+		assertTrue(drag(home));
+		waitUntil("the pull-to-refresh spinner to go", () -> home.pulltorefresh.getVisibility() == View.GONE);
+
+		QueryServer.failForTest();
+		prefs().edit().remove("wordtheme_time").commit();
+		assertTrue(drag(home));
 		waitUntil("the reload", () -> prefs().getString("wordtheme_time", null) != null);
-		assertEquals(View.GONE, home.pulltorefresh.getVisibility());
+	}
+
+	static int spinners(View view) {
+		int count = view instanceof ProgressBar && view.getVisibility() == View.VISIBLE ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			count += spinners(((ViewGroup) view).getChildAt(i));
+		}
+		return count;
+	}
+
+	@Test
+	public void unreadableStoredThemesAreFetchedAgain() {
+		prefs().edit().putString("server_data", "{\"word_themes\": [{}]}")
+				.putString("wordtheme_time", String.valueOf(System.currentTimeMillis())).commit();
+		HomeScreenActivity home = launch();
+		assertEquals(3, themes(home).getCount());
+	}
+
+	@Test
+	public void aClosedHomeStopsItsPagerTimerAndInfoBarLoop() throws Exception {
+		prefs().edit().putString("home", "true").commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		ActivityController<HomeScreenActivity> controller = start(HomeScreenActivity.class);
+		HomeScreenActivity home = controller.get();
+		waitUntil("the info text", () -> home.info_text.getText().length() > 0);
+		controller.pause().stop().destroy();
+		int page = home.mPager.getCurrentItem();
+		int info = home.info_text.getVisibility();
+		for (int i = 0; i < 14; i++) {
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(page, home.mPager.getCurrentItem());
+			assertEquals(info, home.info_text.getVisibility());
+		}
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.galnevia.illustrate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.galnevia.illustrate.viewpagerindicator.UiUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.QueryServer;
 
 public class LaunchTest extends AppTest {
 
@@ -48,5 +51,22 @@ public class LaunchTest extends AppTest {
 		assertNotEquals("1", userId);
 		assertEquals(userId, Utils.getUserID());
 		assertEquals(userId, UiUtils.getJsonData(JSONData.SERVER + "action=get_user_id&data=" + uuid).getString("user_id"));
+	}
+
+	@Test
+	public void aFailedUserIdRequestKeepsNoIdSoTheNextCallAsksAgain() throws Exception {
+		QueryServer.failForTest("get_user_id");
+		launch();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		waitUntil("the installation id", () -> prefs.getString("uuid", null) != null);
+		Utils.getUserID();
+		Thread.sleep(500);
+		waitUntil("the failed request", () -> true);
+		assertNull(prefs.getString("user_id", null));
+
+		QueryServer.failForTest();
+		assertEquals("1", Utils.getUserID());
+		waitUntil("the user id", () -> prefs.getString("user_id", null) != null);
+		assertNotEquals("", prefs.getString("user_id", null));
 	}
 }

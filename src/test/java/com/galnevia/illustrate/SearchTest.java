@@ -55,6 +55,23 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void aTapAfterANewServerAnswerOpensTheWordShownNotOneFilteredBefore() {
+		HomeScreenActivity home = launch();
+		home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		home.edt_search.performClick();
+		SearchActivity search = open(SearchActivity.class);
+		type(search, "ab");
+		waitUntil("the suggestions", () -> titles(search).size() == 2);
+		type(search, "abs");
+		assertEquals(List.of("abstruse"), titles(search));
+		type(search, "a");
+		type(search, "ab");
+		waitUntil("the suggestions again", () -> titles(search).size() == 2);
+		search.list_search.performItemClick(null, 0, 0);
+		assertEquals("abate", title(open(ViewTitleActivity.class)));
+	}
+
+	@Test
 	public void enterOpensAnExactTitleOrAnExternalWordAndNeedsTwoLetters() {
 		SearchActivity search = openSearch();
 		type(search, "a");
@@ -66,6 +83,12 @@ public class SearchTest extends AppTest {
 		type(search, "abate");
 		enter(search);
 		assertEquals(1, open(ViewTitleActivity.class).video_id);
+
+		SearchActivity capitals = openSearch();
+		type(capitals, "Zeitgeist");
+		waitUntil("the suggestion", () -> titles(capitals).size() == 1);
+		enter(capitals);
+		assertEquals(16, open(ViewTitleActivity.class).video_id);
 
 		SearchActivity again = openSearch();
 		type(again, "serendipity");

@@ -18,8 +18,8 @@ class FavOrRecRemoveItem extends AsyncTask<String, Void, String> {
 	 */
 	@Override
 	protected String doInBackground(String... urls) {
-		// Only urls[0] is fetched. The response JSON is returned as text so callers of get()
-		// receive it.
+		// Only urls[0] is fetched. The response JSON is returned as text so onPostExecute
+		// receives it.
 		JSONObject jsonObject = UiUtils.getJsonData(urls[0]);
 		jsonString = jsonObject.toString();
 		return jsonString;

@@ -38,7 +38,6 @@ import com.galnevia.illustrate.dataobjects.FavoriteOrPopular;
 import com.galnevia.lazy.ImageLoader;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
 
@@ -195,13 +194,12 @@ public class MeaningAdapter  extends ArrayAdapter<FavoriteOrPopular>{
 					 }
 					 
 					 if(url != null){
-							FavOrRecRemoveItem fv = new FavOrRecRemoveItem(); 
+							FavOrRecRemoveItem fv = new FavOrRecRemoveItem() {
 
-							try {		
-								// get() waits for the task's result, so the response is handled
-								// here rather than in onPostExecute. Interruption or task failure
-								// is only logged.
-								String respString = fv.execute(url).get();
+							// The response is handled on the main thread once the request is done,
+							// so the list stays responsive meanwhile.
+							@Override
+							protected void onPostExecute(String respString) {
 								if(respString != null){
 								//Get the data
 									try{
@@ -231,11 +229,9 @@ public class MeaningAdapter  extends ArrayAdapter<FavoriteOrPopular>{
 										
 									}
 								}
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
 							}
+							};
+							fv.execute(url);
 					 }
 			}
 			

@@ -152,6 +152,7 @@ public class Utils {
 
 					} else {
 						UUID = readInstallationFile(installation);
+						preferences.edit().putString("uuid", UUID).commit();
 					}
 
 				} catch (Exception e) {
@@ -235,8 +236,11 @@ public class Utils {
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(Galnevia.getStaticContext());
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString("user_id", result);
-			editor.commit();
+			// A failed request gives no user id, so none is kept and the next call asks again.
+			if (result.length() > 0) {
+				editor.putString("user_id", result);
+				editor.commit();
+			}
 		}
 
 	}
