@@ -138,7 +138,8 @@ public class QueryServer {
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
+		// quiz texts are made per request and go out chunked, with no length, as a dynamic page's do
+		exchange.sendResponseHeaders(200, type.equals("text/plain") ? 0 : body.length);
 		OutputStream os = exchange.getResponseBody();
 		os.write(body);
 		os.close();

@@ -115,13 +115,15 @@ public class AboutActivity extends NavigationDrawer {
 								t.send(new HitBuilders.EventBuilder().setCategory("About Illustrate Screen")
 										.setAction("clicked").setLabel("Rate app button").build());
 								// Sits inside the same try as tracking, so a tracking or launch
-								// exception is dropped silently and nothing opens.
+								// exception is dropped silently, nothing opens and the buttons work again.
 								AboutActivity.this.startActivity(rateAppIntent);
 							} catch (Exception e) {
+								clicked = false;
 							}
 						} else {
 							Toast.makeText(AboutActivity.this.getApplicationContext(),
 									"You already rated this app", Toast.LENGTH_SHORT).show();
+							clicked = false;
 						}
 					}
 				} else

@@ -233,6 +233,7 @@ public class QuestionOfTheDay extends NavigationDrawer {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			pd.setVisibility(View.GONE);
 
 			if(jsonString!=null)
 			{
@@ -257,7 +258,6 @@ public class QuestionOfTheDay extends NavigationDrawer {
 						
 					}
 					}
-					pd.setVisibility(View.GONE);
 					list_ans.setAdapter(new Adapter(QuestionOfTheDay.this));	
 					list_ans.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -283,6 +283,10 @@ public class QuestionOfTheDay extends NavigationDrawer {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			}
+			else
+			{
+				Toast.makeText(QuestionOfTheDay.this, R.string.network_not_available, Toast.LENGTH_SHORT).show();
 			}
 			final AlertDialog alertDialog = new AlertDialog.Builder(QuestionOfTheDay.this).create();
 			 alertDialog.setTitle(R.string.lblQuestionOfTheDay);

@@ -590,6 +590,7 @@ public class QuizPageActivity extends NavigationDrawer {
 	}
 
 	boolean isAnswered = false;
+	boolean videoPlaying = false; // the answer timer waits while a question's video plays
 	boolean bool = false;
 	boolean quizclosed = false , pause = false;
 	long startTime = 12500;
@@ -840,6 +841,7 @@ public class QuizPageActivity extends NavigationDrawer {
 													video.invalidate();
 													video.setVideoPath(vidFile.getAbsolutePath());
 													video.start();
+													videoPlaying = true;
 
 													try{
 														Count.cancel();
@@ -852,6 +854,7 @@ public class QuizPageActivity extends NavigationDrawer {
 													@Override
 													public void onCompletion(MediaPlayer mp_vide) {
 														Log.i("Galnevia","video complete");
+														videoPlaying = false;
 														Count.cancel();
 														Count
 														.start();
@@ -1123,7 +1126,8 @@ public class QuizPageActivity extends NavigationDrawer {
 																	.get(q)
 																	.getQuestionID()),
 																	false);
-											Count.start();
+											if (!videoPlaying)
+												Count.start();
 
 										}
 									};
@@ -1134,7 +1138,7 @@ public class QuizPageActivity extends NavigationDrawer {
 										public void run() {
 											counterThread = -1;
 											
-												while (counterThread < questionlist.size()) {
+												while (counterThread < questionlist.size() && !quizclosed) {
 													
 													if (!Utils.isConnected(QuizPageActivity.this)) {
 														try{
@@ -1221,6 +1225,10 @@ public class QuizPageActivity extends NavigationDrawer {
 				} catch (Exception e) {
 
 				}
+			} else {
+				quizclosed = true;
+				dialog1.dismiss();
+				finish();
 			}
 
 			Count1 = new CountDownTimer(1000, 1000) {
@@ -1277,6 +1285,7 @@ public class QuizPageActivity extends NavigationDrawer {
 								+ root;
 
 						int str = questionlist.get(i).getQuestionType();
+						videoPlaying = false;
 						Log.i("alex_video", "  "
 								+ questionlist.get(i)
 										.getQuestionResourceUrl());
@@ -1300,6 +1309,7 @@ public class QuizPageActivity extends NavigationDrawer {
 								video.invalidate();
 								video.setVideoPath(vidFile.getAbsolutePath());
 								video.start();
+								videoPlaying = true;
 
 								Count.cancel();
 								Count1.cancel();
@@ -1308,6 +1318,7 @@ public class QuizPageActivity extends NavigationDrawer {
 							video.setOnCompletionListener(new OnCompletionListener() {
 								@Override
 								public void onCompletion(MediaPlayer mp_vide) {
+									videoPlaying = false;
 									Count.cancel();
 									pw.stopSpinning();
 									pw.resetCount();
@@ -1422,7 +1433,8 @@ public class QuizPageActivity extends NavigationDrawer {
 						if (!isAnswered) {
 							scoremap.put(Integer.toString(questionlist.get(q)
 									.getQuestionID()), false);
-							Count.start();
+							if (!videoPlaying)
+								Count.start();
 							Count1.cancel();
 
 						} else {
@@ -1431,7 +1443,8 @@ public class QuizPageActivity extends NavigationDrawer {
 									.getQuestionID()), false);
 							Count1.cancel();
 							Count.cancel();
-							Count.start();
+							if (!videoPlaying)
+								Count.start();
 
 						}
 					} else {
@@ -1512,8 +1525,8 @@ public class QuizPageActivity extends NavigationDrawer {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (!clicked) {
-			clicked = true;
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				clicked = true;
 				finish();
 				return true;
 			}

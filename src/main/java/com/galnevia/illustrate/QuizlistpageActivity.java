@@ -132,6 +132,10 @@ public class QuizlistpageActivity extends NavigationDrawer {
 				adapter=new QuizAdapter(QuizlistpageActivity.this, R.layout.one_quizitem,quizlist);	
 			 	listpage.setAdapter(adapter);
 			}
+			else
+			{
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 	

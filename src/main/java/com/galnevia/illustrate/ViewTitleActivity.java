@@ -63,6 +63,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -118,6 +119,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 	ArrayList<String> imageurl = null;
 	ArrayList<String> videoid;
 	Handler handler = new Handler();
+	Timer swipeTimer;
 	Runnable Update;
 	int starttime = 27000;
 	int count_no = 0;
@@ -721,6 +723,10 @@ public class ViewTitleActivity extends NavigationDrawer {
 				adView.destroy();
 			}
 		}
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -898,7 +904,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 							+ "&video_id=" + video_id + "&width=" + width;
 				} else {
 					Post_str = JSONData.SERVER + "action=get_external_title&devicetype=iphone&retina=false&os=ios&data="
-							+ title + "&user_id=" + Utils.getUserID();
+							+ URLEncoder.encode(title, "UTF-8") + "&user_id=" + Utils.getUserID();
 				}
 				StringEntity se = new StringEntity(Post_str);
 				HttpPost httpost = new HttpPost(Post_str);
@@ -1217,7 +1223,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 										}
 									};
 
-									Timer swipeTimer = new Timer();
+									swipeTimer = new Timer();
 									swipeTimer.schedule(new TimerTask() {
 										@Override
 										public void run() {
@@ -1625,6 +1631,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 			try {
 				InputStream in = new java.net.URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 				d = new BitmapDrawable(Galnevia.getStaticContext().getResources(),
 						mIcon11);
 			} catch (IOException e) {

@@ -213,7 +213,7 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 
 				}
 
-				if(i>-1 && !ready)
+				if(i>-1 && !ready && !isFinishing())
 				{
 					handler.postDelayed(this, 1000);
 				}
@@ -562,6 +562,10 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 
 				} catch (Exception e) {
 				}
+			}
+			else
+			{
+				finish();
 			}
 			flag = true;
 		}

@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.QueryServer;
+
 public class DrawerTest extends AppTest {
 
 	/** Opens the drawer with the home button and taps its entry. */
@@ -104,6 +106,14 @@ public class DrawerTest extends AppTest {
 		assertEquals("Right answer!", submit(qod));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the screen to close", () -> qod.isFinishing());
+	}
+
+	@Test
+	public void aQuestionOfTheDayThatCannotBeFetchedHidesItsSpinner() throws Exception {
+		QueryServer.failForTest("get_qod");
+		menu(launch(), 4);
+		QuestionOfTheDay qod = open(QuestionOfTheDay.class);
+		waitUntil("the spinner to go", () -> HomeTest.spinners(qod.rlMain) == 0);
 	}
 
 	static AboutActivity about() {

@@ -35,6 +35,10 @@ public class MediaTest extends AppTest {
 	static final String MEDIA = "http://127.0.0.1:8080/media/";
 
 	static String download(String id, String url) {
+		return download("quiz-" + id, id, url);
+	}
+
+	static String download(String destination, String id, String url) {
 		String[] outcome = new String[1];
 		DownloadInBackground task = new DownloadInBackground(id);
 		task.setListener(new DownloadCompleteListener() {
@@ -49,16 +53,23 @@ public class MediaTest extends AppTest {
 				outcome[0] = "failed";
 			}
 		});
-		task.execute("quiz-" + id, url, "");
+		task.execute(destination, url, "");
 		waitUntil("the download", () -> outcome[0] != null);
 		return outcome[0];
 	}
 
 	@Test
-	public void downloadInBackgroundSavesTheFileAndCallsItsListener() {
+	public void downloadInBackgroundSavesTheFileAndCallsItsListener() throws Exception {
 		assertEquals("done 102", download("102", MEDIA + "quiz/102.png"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "quiz-102").length() > 0);
 		assertEquals("failed", download("404", "http://127.0.0.1:8080/missing.png"));
+
+		// a text sent chunked, with no length, is saved whole
+		assertEquals("done 101", download("101", MEDIA + "quiz/101.txt"));
+		assertEquals("Which word means \"using very few words\"?", Files.readString(
+				new File(Environment.getExternalStorageDirectory(), "quiz-101").toPath()));
+		// a file that can't be written where it should go fails the download
+		assertEquals("failed", download("no-such-folder/quiz-102", "102", MEDIA + "quiz/102.png"));
 	}
 
 	static ImageView show(ImageLoader loader, String url, boolean wide) {
@@ -112,8 +123,8 @@ public class MediaTest extends AppTest {
 		FrameLayout parent = new FrameLayout(home);
 		android.view.View row = premium.getView(0, null, parent);
 		assertEquals("raconteur", ((TextView) row.findViewById(R.id.lblTitle_prem)).getText().toString());
-		// A recycled row keeps its texts where the entry has none
-		assertEquals("a skilled storyteller", ((TextView) premium.getView(1, row, parent).findViewById(R.id.lblDesc_prem)).getText().toString());
+		// A recycled row keeps none of the last entry's texts where the new entry has none
+		assertEquals("", ((TextView) premium.getView(1, row, parent).findViewById(R.id.lblDesc_prem)).getText().toString());
 
 		List<Set> sets = new ArrayList<Set>();
 		for (String title : new String[] { "SAT", "GMAT" }) {

@@ -25,6 +25,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import backend.QueryServer;
+
 public class QuizTest extends AppTest {
 
 	static void idleFor(long millis) {
@@ -95,9 +97,12 @@ public class QuizTest extends AppTest {
 		option(quiz, "taciturn").performClick();
 		idleFor(1100);
 
-		// Video question, answered right after five seconds: 1000 - 3 * 50
+		// Video question: the timer waits for the video, then an answer after five seconds: 1000 - 3 * 50
 		assertEquals(View.VISIBLE, quiz.video.getVisibility());
 		assertEquals(View.INVISIBLE, quiz.RADIO_THIRD.getVisibility());
+		idleFor(5000);
+		assertEquals("10", quiz.pw.getText());
+		shadowOf(quiz.video).getOnCompletionListener().onCompletion(null);
 		idleFor(5000);
 		assertEquals("7", quiz.pw.getText());
 		option(quiz, "metamorphosis").performClick();
@@ -117,6 +122,14 @@ public class QuizTest extends AppTest {
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 						.contains("Oops! you have already played today's quiz."));
 		assertNotNull(again);
+	}
+
+	@Test
+	public void aQuizThatCannotBeFetchedClosesItsDownloadDialog() throws Exception {
+		QueryServer.failForTest("get_quiz_of_the_day");
+		DayTilesTest.tile(launch(), 0).findViewById(R.id.thumbnail_qod).performClick();
+		QuizPageActivity quiz = open(QuizPageActivity.class);
+		waitUntil("the quiz to close", () -> quiz.isFinishing() && !quiz.dialog1.isShowing());
 	}
 
 	@Test

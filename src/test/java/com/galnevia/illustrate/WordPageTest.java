@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +123,29 @@ public class WordPageTest extends AppTest {
 		shadowOf((android.widget.VideoView) again.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(null);
 		assertTrue(again.onKeyDown(KeyEvent.KEYCODE_BACK, null));
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void aClosedWordPageStopsTurningItsThumbnails() throws Exception {
+		ActivityController<ViewTitleActivity> controller = openWord(0, 2);
+		ViewTitleActivity word = controller.get();
+		assertEquals(2, word.viewPager.getAdapter().getCount());
+		controller.pause().stop().destroy();
+		int page = word.viewPager.getCurrentItem();
+		for (int i = 0; i < 14; i++) {
+			Thread.sleep(500);
+			waitUntil("a moment", () -> true);
+			assertEquals(page, word.viewPager.getCurrentItem());
+		}
+	}
+
+	@Test
+	public void aVideoLeftBeforeItIsReadyStopsWaitingForIt() {
+		Intent intent = new Intent().putExtra("com.galnevia.vod.data.videopath", "http://127.0.0.1:8080/media/video/101.mp4");
+		ViewVideoActivity video = Robolectric.buildActivity(ViewVideoActivity.class, intent).setup().get();
+		video.finish();
+		QuizTest.idleFor(3000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -59,13 +59,19 @@ public class PremiumAdapter  extends ArrayAdapter<PremiumEntries>{
 	           	//To minimize the memory of launching the layout always We can allocate the view from scrap 
 	           	 holder = (ViewHolder) convertView.getTag(); 
           }
-          // A null description or title leaves whatever text the view already holds, which for a
-          // recycled row is the previous item's.
+          // A null description or title empties the view, so a recycled row shows nothing of the
+          // previous item's.
           if(rowItem.getDescription()!=null){
         	  holder.lblDescription.setText(rowItem.getDescription());
 		  }
+          else{
+        	  holder.lblDescription.setText("");
+          }
           if(rowItem.getTitle()!=null){
         	 holder.lblTitle.setText(rowItem.getTitle());
+          }
+          else{
+        	 holder.lblTitle.setText("");
           }
           // Only image loading is guarded. A failure there is ignored and the row still returns
           // with its text.

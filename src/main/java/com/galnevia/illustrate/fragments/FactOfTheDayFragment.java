@@ -111,15 +111,17 @@ public class FactOfTheDayFragment extends Fragment {
 			pd.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams lparams=new RelativeLayout.LayoutParams(50,50);
 			lparams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			((RelativeLayout) image_ques.getParent()).addView(pd, lparams);
 		}
 
 		/**
 		 * The response body goes into jsonString, not the return value. onPostExecute reads that
-		 * field. Any exception here is swallowed.
+		 * field, which stays null when the request fails. Any exception here is swallowed.
 		 */
 		@Override
 		protected String doInBackground(Void... params) {
 
+			jsonString = null;
 			try {
 				/******** Sends HttpPost(Web Service) *******/
 				String Post_str = JSONData.SERVER + "action=get_fod&user_id="+Utils.getUserID();
@@ -141,6 +143,7 @@ public class FactOfTheDayFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			pd.setVisibility(View.GONE);
 			if (jsonString != null) {
 				try {
 
@@ -152,7 +155,6 @@ public class FactOfTheDayFragment extends Fragment {
 						// optString gives an empty string when "fact" is absent, so the dialog can
 						// show with no text.
 						fod = jsonObject.optString("fact");
-						pd.setVisibility(View.GONE);
 						showDialog();
 					}
 				} catch (Exception e) {
@@ -161,7 +163,8 @@ public class FactOfTheDayFragment extends Fragment {
 				}
 
 			} else {
-				// No response; allow another tap
+				// No response; say so and allow another tap
+				Toast.makeText(getActivity(), getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
 				clicked = false;
 			}
 		}

@@ -161,6 +161,7 @@ public class VideoOfTheDayFragment extends Fragment {
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
 	            mIcon11 = BitmapFactory.decodeStream(in);
+	            in.close();
 	        } catch (Exception e) {
 	        	
 	            e.printStackTrace();
@@ -210,12 +211,11 @@ public class VideoOfTheDayFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if(jsonString!=null){
-			SharedPreferences.Editor editor = shared.edit();
-			editor.putString("wod_data", jsonString);
-			editor.commit();
-			
 			try {
 				 JSONObject jsonObject = new JSONObject(jsonString);
+				SharedPreferences.Editor editor = shared.edit();
+				editor.putString("wod_data", jsonString);
+				editor.commit();
 								
 						if (jsonObject != null) {
 		

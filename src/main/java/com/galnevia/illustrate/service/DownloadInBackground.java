@@ -97,7 +97,7 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 	                 int bufferLength = 0;
 
 	                 Log.d(TAG, "Download file " + filename + " : " + totalSize);
-	                 if (totalSize > 0)
+	                 if (totalSize != 0)
 	                 {
 	                     FileOutputStream fileOutput = null;
     		            try
@@ -111,7 +111,8 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
     		                	 Log.i("alex_check", "exception occcured here on start");
     		                	 Log.e(TAG, e.getMessage());
     		                    e.printStackTrace();
-    		                    
+    		                    rtn = false;
+    		                    return rtn;
     		                }
     		                while ((bufferLength = inputStream.read(buffer)) > 0)
     		                {
@@ -128,6 +129,8 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
     		                Log.i("alex_check", "exception occcured here above");
     		                Log.e(TAG, e.getMessage());
     		                e.printStackTrace();
+    		                try { fileOutput.close(); } catch (IOException e1) { }
+    		                file.delete();
     		                return rtn;
     		            }
     		            try
@@ -151,6 +154,8 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 	                     }
 	                     rtn = true;
 	                 }
+	                 inputStream.close();
+	                 urlConnection.disconnect();
 	             }
 	             catch (FileNotFoundException e)
 	             {

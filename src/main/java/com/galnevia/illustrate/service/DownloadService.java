@@ -90,7 +90,7 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
 	                 int bufferLength = 0;
 
 	                 Log.d(TAG, "Download file " + filename + " : " + totalSize);
-	                 if (totalSize > 0)
+	                 if (totalSize != 0)
 	                 {
 	                     FileOutputStream fileOutput = null;
     		            try
@@ -103,7 +103,8 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
     		                {
     		                	 Log.e(TAG, e.getMessage());
     		                    e.printStackTrace();
-    		                    
+    		                    rtn = false;
+    		                    return;
     		                }
     		                while ((bufferLength = inputStream.read(buffer)) > 0)
     		                {
@@ -120,7 +121,7 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
     		                rtn = false;
     		                Log.e(TAG, e.getMessage());
     		                e.printStackTrace();
-    		                
+    		                file.delete();
     		            }
     		            
     		            try
@@ -136,6 +137,8 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
                 
 	                    
 	                 }
+	                 inputStream.close();
+	                 urlConnection.disconnect();
 	             }
 	             catch (FileNotFoundException e)
 	             {
