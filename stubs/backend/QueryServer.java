@@ -102,12 +102,6 @@ public class QueryServer {
 
 	void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		synchronized (this) {
-			if (unreachable.contains(params(exchange.getRequestURI().getRawQuery()).get("action"))) {
-				exchange.close();
-				return;
-			}
-		}
 		byte[] body;
 		String type = "application/json";
 		try {
@@ -127,7 +121,12 @@ public class QueryServer {
 				}
 			} else if (path.endsWith("/QueryV2.jsp")) {
 				synchronized (this) {
-					body = answer(params(exchange.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8);
+					Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
+					if (unreachable.contains(p.get("action"))) {
+						exchange.close();
+						return;
+					}
+					body = answer(p).toString().getBytes(StandardCharsets.UTF_8);
 				}
 			} else {
 				throw new IllegalArgumentException("no such path");

@@ -514,15 +514,6 @@ public class SearchActivity extends Activity {
 							// request or an unparsable answer empties it. The list the adapter
 							// shows is never changed here.
 							array = jsonObject.getJSONArray("entries");
-							if (array.length() == 0) {
-								entries_list = new ArrayList<Entries>(0);
-							}
-
-							else {
-								if (entries_list != null && entries_list.size() > 0) {
-									entries_list = new ArrayList<Entries>(0);
-								}
-							}
 							entries_list = SearchOptimize(array);
 
 						}
