@@ -124,9 +124,9 @@ public class HomeScreenActivity extends NavigationDrawer {
 
 	CirclePageIndicator mIndicator;
 	DefaultHttpClient httpclient = new DefaultHttpClient();
-	Long wod_time = (long) 0;
-	Float startY = (float) 0;
-	Float THRESHOLD = (float) 50;
+	Long wod_time = 0L;
+	Float startY = 0f;
+	Float THRESHOLD = 50f;
 	Boolean STATE_REFRESHING = false;
 	Boolean STATE_REFRESH_ENABLED = false;
 	TextView lbl_Trending;
@@ -395,7 +395,6 @@ public class HomeScreenActivity extends NavigationDrawer {
 											startActivity(LaunchIntent);
 
 										} else {
-											Intent intent = new Intent(Intent.ACTION_VIEW);
 											try {
 												startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.illustrate.quiz&hl=en")));
 											} catch (ActivityNotFoundException anfe) {
@@ -740,7 +739,7 @@ handler.postDelayed(runnable, 0);
 				textview.setScaleType(ImageView.ScaleType.FIT_XY);
 				try {
                     if(server_data==null){
-						imageLoader.DisplayImage(rowItem.getEntries().get(i).getThumbnail_url().toString(), t);
+						imageLoader.DisplayImage(rowItem.getEntries().get(i).getThumbnail_url(), t);
 					}else{
                         imageLoader.DisplayOfflineImage(rowItem.getEntries().get(i).getThumbnail_url(),t);
                     }
@@ -929,12 +928,9 @@ handler.postDelayed(runnable, 0);
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			String jsoninfobar = HomeScreenActivity.this.jsoninfobar;
 			try {
 				if (jsoninfobar != null) {
-					JSONObject jsonobj = new JSONObject(HomeScreenActivity.this.jsoninfobar);
-					Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
-					long millies = mCalendar.getTimeInMillis();
+					JSONObject jsonobj = new JSONObject(jsoninfobar);
 					if (jsonobj.getString("code").equalsIgnoreCase("OK")) {
 						if (jsonobj.has("entries")) {
 							JSONArray array = jsonobj.getJSONArray("entries");
@@ -1063,7 +1059,6 @@ handler.postDelayed(runnable, 0);
 									startActivity(LaunchIntent);
 
 								} else {
-									Intent intent = new Intent(Intent.ACTION_VIEW);
 									try {
 										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.illustrate.quiz&hl=en")));
 									} catch (ActivityNotFoundException anfe) {

@@ -3,7 +3,6 @@ package com.galnevia.illustrate;
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -161,8 +160,6 @@ public class QuizPageActivity extends NavigationDrawer {
 
 		sample.clear();
 
-		ContextWrapper cw = new ContextWrapper(this);
-
 		int navbar_height = 0;
 		int resourceId = getResources().getIdentifier(
 				"navigation_bar_height", "dimen", "android");
@@ -221,13 +218,9 @@ public class QuizPageActivity extends NavigationDrawer {
 
 		layoutParams5.setMargins((int) (0.02 * width),
 				(int) (426 * width / 720.0), (int) (0.02 * width), 0);
-		int height1 = layoutParams5.height;
-
 		text_quiz.setLayoutParams(layoutParams5);
 
 		quiz_radiogroup = (RadioGroup) findViewById(R.id.quiz_radiogroup);
-		int i3 = (int) (actual_height - (image_height + 0.03 * width));
-
 		RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) quiz_radiogroup
 				.getLayoutParams();
 		layoutParams6.setMargins((int) (width * 0.01), 10,
@@ -455,8 +448,6 @@ public class QuizPageActivity extends NavigationDrawer {
 								.getLaunchIntentForPackage("com.illustrate.quiz");
 						startActivity(LaunchIntent);
 					} else {
-						Intent showDialogView = new Intent(Intent.ACTION_VIEW);
-
 						try {
 							startActivity(new Intent(
 									Intent.ACTION_VIEW,
@@ -539,8 +530,6 @@ public class QuizPageActivity extends NavigationDrawer {
 					}
 					else
 					{
-						Intent showDialogView = new Intent(Intent.ACTION_VIEW);
-
 						try
 						{
 							startActivity (new Intent(
@@ -721,8 +710,6 @@ public class QuizPageActivity extends NavigationDrawer {
 											if (questionlist.get(k)
 													.getQuestionID() == obj
 													.optInt("question_id")) {
-												Questions temp = questionlist
-														.get(k);
 												Log.i("alex_service8", k
 														+ " inner");
 											}
@@ -1362,7 +1349,7 @@ public class QuizPageActivity extends NavigationDrawer {
 
 						int value = 0;
 						if (i > 0) {
-							 value = (int) hash_count.get(i)- hash_count.get(i - 1);
+							 value = hash_count.get(i)- hash_count.get(i - 1);
 						}else if (i == 0) {
 							value = hash_count.get(i);
 						}
@@ -1372,9 +1359,9 @@ public class QuizPageActivity extends NavigationDrawer {
 						switch (value) {
 						case 2:
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 0)));
+									.get(hash_count.get(i - 1) + 0));
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 1)));
+									.get(hash_count.get(i - 1) + 1));
 
 							Collections.shuffle(sample);
 
@@ -1388,11 +1375,11 @@ public class QuizPageActivity extends NavigationDrawer {
 							break;
 						case 3:
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 0)));
+									.get(hash_count.get(i - 1) + 0));
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 1)));
+									.get(hash_count.get(i - 1) + 1));
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 2)));
+									.get(hash_count.get(i - 1) + 2));
 							Collections.shuffle(sample);
 
 							RADIO_FIRST.setText(sample.get(0).getAns_desc());
@@ -1406,13 +1393,13 @@ public class QuizPageActivity extends NavigationDrawer {
 						case 6:
 						case 7:
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 0)));
+									.get(hash_count.get(i - 1) + 0));
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 1)));
+									.get(hash_count.get(i - 1) + 1));
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 2)));
+									.get(hash_count.get(i - 1) + 2));
 							sample.add(questionlist.get(i).getQue_answer_options()
-									.get((int) (hash_count.get(i - 1) + 3)));
+									.get(hash_count.get(i - 1) + 3));
 
 							Collections.shuffle(sample);
 							RADIO_FIRST.setText(sample.get(0).getAns_desc());

@@ -155,7 +155,6 @@ public class SearchActivity extends Activity {
 			}
 
 			public void afterTextChanged(Editable s) {
-				key_wor = s.toString();
 				// Spaces are stripped before every length check and before the query is sent, so
 				// "a b" counts as 2 characters and goes out as "ab".
 				key_wor = s.toString().replaceAll(" ", "");
@@ -188,7 +187,7 @@ public class SearchActivity extends Activity {
 
 							for (int i = 0; i < entries_list.size(); i++) {
 								if (entries_list.get(i).getTitle().toLowerCase()
-										.startsWith(key_wor.toString().toLowerCase().trim())) {
+										.startsWith(key_wor.toLowerCase().trim())) {
 									search_filter_list.add(entries_list.get(i));
 								}
 							}
@@ -206,7 +205,6 @@ public class SearchActivity extends Activity {
 									// The previous request is cancelled and replaced by one for
 									// the current text.
 									searchAsync.cancel(true);
-									searchAsync = null;
 									searchAsync = new SearchAsync();
 									searchAsync.execute();
 								}
@@ -250,7 +248,7 @@ public class SearchActivity extends Activity {
 
 								// The typed text is lowercased and stripped of spaces. A title
 								// matches if it equals that form once put in the same form.
-								text = text.toString().replaceAll(" ", "");
+								text = text.replaceAll(" ", "");
 								String entry;
 								if (entries_list.size() > 0) {
 									for (int i = 0; i < entries_list.size(); i++) {

@@ -338,9 +338,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 		});
 		rlContainer = (LinearLayout) findViewById(R.id.rl_container);
 		listLiner = (LinearLayout) rlContainer.findViewById(R.id.verticalliner);
-		int i1 = (int) (0.25 * width + mListing.size() * (height / 8));
 		// Exploremore bar dimension 
-		TextView view1 = (TextView) findViewById(R.id.lblSeeAlso);
 		gridExplore = (GridView) findViewById(R.id.gridviewSee);
 
 		// Caluculation for explore more height
@@ -549,8 +547,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 	// Listener for the loaded user profile
 	private final class ProfileDataListener implements SocialAuthListener<Profile> {
 
-		final public void onExecute(String provider, Profile t) {
-			Profile profileMap = t;
+		final public void onExecute(String provider, Profile profileMap) {
 			StringBuilder sb = new StringBuilder(socilaadapter
 					.getCurrentProvider().getProviderId());
 			sb.append(", Validation ID: " + profileMap.getValidatedId());
@@ -1145,13 +1142,13 @@ public class ViewTitleActivity extends NavigationDrawer {
 														ViewTitleActivity.class);
 												intent.putExtra(
 														"com.galnevia.vod.data.video_id",
-														((ExploreMore) lstRelated
-																.get(arg2))
+														lstRelated
+																.get(arg2)
 																.getmId());
 												intent.putExtra(
 														"com.galnevia.vod.data.title",
-														((ExploreMore) lstRelated
-																.get(arg2))
+														lstRelated
+																.get(arg2)
 																.getmTitle());
 												finish();
 												startActivity(intent);
@@ -1259,8 +1256,6 @@ public class ViewTitleActivity extends NavigationDrawer {
 										.getUsage_text());
 								// added view to layout
 								listLiner.addView(view);
-								float x6 = listLiner.getY();
-								float x5 = listLiner.getHeight();
 
 							}
 						}
@@ -1358,7 +1353,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((FrameLayout) object);
+			return view == object;
 		}
 
 		@Override
@@ -1383,7 +1378,6 @@ public class ViewTitleActivity extends NavigationDrawer {
 					imageLoader = new ImageLoader(ViewTitleActivity.this);
 					imageLoader.DisplaywideImage(imageurl.get(position),
 							imgDisplay);
-					String test = imgDisplay.getDrawable() + "";
 					starttime = 2000;
 					new CountDownTimer(starttime, 1000) {
 
@@ -1498,7 +1492,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 						}
 					});
 
-					((ViewPager) container).addView(viewLayout);
+					container.addView(viewLayout);
 				}
 			} catch (Exception e) {
 
@@ -1508,7 +1502,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((FrameLayout) object);
+			container.removeView((FrameLayout) object);
 		}
 	}
 

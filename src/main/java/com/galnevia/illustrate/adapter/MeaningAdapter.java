@@ -117,7 +117,7 @@ public class MeaningAdapter  extends ArrayAdapter<FavoriteOrPopular>{
 	    			holder.layout.getLayoutParams().height);
 	    	
 	    	holder.layout.setLayoutParams(lp1);
-	    	LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(imageWidth-(int)(16),LayoutParams.MATCH_PARENT);
+	    	LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(imageWidth-16,LayoutParams.MATCH_PARENT);
 	    	holder.remove.setLayoutParams(lp2);
 	    	holder.remove.setGravity(Gravity.CENTER);
 	    	holder.remove.setText("Delete");

@@ -46,7 +46,6 @@ public class QuizAdapter extends ArrayAdapter<Quizes>{
 		    LayoutInflater mInflater = (LayoutInflater) context.getSystemService(
 			      Activity.LAYOUT_INFLATER_SERVICE);
 		    ViewHolder holder;
-		    String str = null;
 		    Quizes rowItem = null;
 		    try{
 		     rowItem = getItem(position);
@@ -80,8 +79,7 @@ public class QuizAdapter extends ArrayAdapter<Quizes>{
 		            holder = (ViewHolder) convertView.getTag();
 		        }
 		        	    
-				 str = rowItem.getTitle();
-				 holder.name.setText(str);
+				 holder.name.setText(rowItem.getTitle());
 				 // Every row shows the same logo; nothing from the item picks the icon.
 				 holder.quiz_icon.setImageResource(R.drawable.logo_static);
 						    

@@ -137,8 +137,7 @@ public class Utils {
 
 		user_id = preferences.getString("user_id", null);
 		if (user_id == null || user_id.compareTo("1") == 0) {
-			String UUID = "1";
-			UUID = preferences.getString("uuid", null);
+			String UUID = preferences.getString("uuid", null);
 
 			if (UUID == null || UUID.compareTo("1") == 0) {
 				File installation = new File(Galnevia.getStaticContext()

@@ -57,7 +57,7 @@ public class QuestionOfTheDayFragment extends Fragment {
 		sharedpreferences = PreferenceManager.getDefaultSharedPreferences(Galnevia.getStaticContext());
 		// Read once here, so later changes to check_time are not seen until the activity is
 		// created again.
-		check_time = (String)sharedpreferences.getString("check_time", null);
+		check_time = sharedpreferences.getString("check_time", null);
 		// Click action listeners
 		image_ques.setOnClickListener(new View.OnClickListener() {
 			@SuppressWarnings("deprecation")
@@ -137,7 +137,6 @@ public class QuestionOfTheDayFragment extends Fragment {
 					}
 					else 
 					{
-						Intent i = new Intent(Intent.ACTION_VIEW);
 					    try {
 					        startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.illustrate.quiz&hl=en")));
 					    } catch (ActivityNotFoundException anfe) {

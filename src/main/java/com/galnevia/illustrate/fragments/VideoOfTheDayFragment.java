@@ -29,8 +29,6 @@ import com.galnevia.illustrate.data.impl.JSONData;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -68,7 +66,6 @@ public class VideoOfTheDayFragment extends Fragment {
 		clicked=false;
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int hheight = displaymetrics.heightPixels;
 		wwidth = displaymetrics.widthPixels;
 		
 		imageWidth = (int)((wwidth*0.9)/6)*6;
@@ -275,14 +272,11 @@ public class VideoOfTheDayFragment extends Fragment {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				String jsondata=jsoninfobar;
 				try {
-		 			if (jsondata != null) {
+		 			if (jsoninfobar != null) {
 
 						
 						JSONObject jsonobj = new JSONObject(jsoninfobar);
-				    	Calendar mCalendar= Calendar.getInstance(TimeZone.getTimeZone("gmt"));
-				    	Long GMT_TIME=mCalendar.getTimeInMillis();
 						
 						String code= jsonobj.getString("code");
 					    if(code.equalsIgnoreCase("OK")){

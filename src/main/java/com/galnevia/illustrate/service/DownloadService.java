@@ -43,23 +43,21 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
 	    
 		  Log.i("alex_service", intent.getDataString());
 		  String path=intent.getDataString();
-		  String destination=path.substring(0,path.indexOf('.'));
-		  String source=path.substring(path.indexOf('.')+1);
+		  String filename=path.substring(0,path.indexOf('.'));
+		  String urlString=path.substring(path.indexOf('.')+1);
 	       Log.i("alex_output",path.substring(0,path.indexOf('.')));
 	       Log.i("alex_output",path.substring(path.indexOf('.')+1));
 	      
-	       final String urlString = source;
-	       	final String filename = destination;
    		
 	       
 	       		File SDCardRoot1 = Environment.getExternalStorageDirectory();
-           final String urlString1 = 
+           final String quizDirPath = 
            		SDCardRoot1.getAbsolutePath() + "/"+pkgRoot+"/quiz/" + File.separator;
-           File file3 = new File(urlString1);
+           File quizDir = new File(quizDirPath);
 	   		{
-   			if (file3.exists() == false)
+   			if (quizDir.exists() == false)
    			{
-   		  		file3.mkdirs();
+   		  		quizDir.mkdirs();
 	   		}
    			else Log.d("error", "dir. already exists");
    			}
