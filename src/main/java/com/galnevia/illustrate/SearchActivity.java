@@ -55,7 +55,7 @@ public class SearchActivity extends Activity {
 	private JSONArray array;
 	ArrayList<Entries> entries_list = new ArrayList<Entries>();
 	ListView list_search;
-	private String key_wor;
+	private String keyword;
 	boolean clicked;
 	volatile boolean searched;
 	public int wordsInSearch = 0;
@@ -139,10 +139,10 @@ public class SearchActivity extends Activity {
 		auto_search.requestFocus();
 		auto_search.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				key_wor = s.toString();
+				keyword = s.toString();
 				// Below 2 characters the list is emptied and a fresh empty adapter is shown.
 				// afterTextChanged clears the same data but leaves the adapter alone.
-				if (key_wor.length() <= 1) {
+				if (keyword.length() <= 1) {
 					array = null;
 					entries_list.clear();
 					CustomListViewAdapter customAdapter = new CustomListViewAdapter(SearchActivity.this,
@@ -157,7 +157,7 @@ public class SearchActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				// Spaces are stripped before every length check and before the query is sent, so
 				// "a b" counts as 2 characters and goes out as "ab".
-				key_wor = s.toString().replaceAll(" ", "");
+				keyword = s.toString().replaceAll(" ", "");
 				// An empty result list never counts as searched, so each further keystroke asks
 				// the server again.
 				if (entries_list.size() == 0) {
@@ -168,12 +168,12 @@ public class SearchActivity extends Activity {
 				// long. Deleting below that length drops back to a server query. For example,
 				// results fetched at "sta" (3) are filtered locally for "star", but "st" (2) asks
 				// the server again.
-				if (wordsInSearch > key_wor.length()) {
+				if (wordsInSearch > keyword.length()) {
 					if (searched) {
 						searched = false;
 					}
 				}
-				if (key_wor.length() <= 1) {
+				if (keyword.length() <= 1) {
 					searched = false;
 					array = null;
 					entries_list.clear();
@@ -182,12 +182,12 @@ public class SearchActivity extends Activity {
 					// Once a server result is in, later keystrokes filter it locally by
 					// case-insensitive title prefix instead of querying again.
 					if (searched) {
-						if (key_wor.length() >= 2) {
+						if (keyword.length() >= 2) {
 							search_filter_list.clear();
 
 							for (int i = 0; i < entries_list.size(); i++) {
 								if (entries_list.get(i).getTitle().toLowerCase()
-										.startsWith(key_wor.toLowerCase().trim())) {
+										.startsWith(keyword.toLowerCase().trim())) {
 									search_filter_list.add(entries_list.get(i));
 								}
 							}
@@ -197,7 +197,7 @@ public class SearchActivity extends Activity {
 
 						}
 					} else if (!searched) {
-						if (key_wor.length() >= 2) {
+						if (keyword.length() >= 2) {
 							if (searchAsync != null) {
 								if (searchAsync.isCancelled()) {
 									searchAsync.execute();
@@ -363,7 +363,7 @@ public class SearchActivity extends Activity {
 		list_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				// clicked makes the back button, back key and list taps navigate at most once.
 				if (!clicked) {
 					clicked = true;
@@ -375,12 +375,12 @@ public class SearchActivity extends Activity {
 						// tapped position indexes that list. Otherwise it indexes entries_list.
 						if (search_filter_list.size() > 0) {
 
-							id = Integer.parseInt(search_filter_list.get(arg2).getTitle_id());
-							title = search_filter_list.get(arg2).getTitle();
+							id = Integer.parseInt(search_filter_list.get(position).getTitle_id());
+							title = search_filter_list.get(position).getTitle();
 
 						} else {
-							id = Integer.parseInt(entries_list.get(arg2).getTitle_id());
-							title = entries_list.get(arg2).getTitle();
+							id = Integer.parseInt(entries_list.get(position).getTitle_id());
+							title = entries_list.get(position).getTitle();
 						}
 						try {
 
@@ -446,19 +446,19 @@ public class SearchActivity extends Activity {
 		return false;
 	}
 
-	private ArrayList<Entries> SearchOptimize(JSONArray array_men) {
+	private ArrayList<Entries> toEntries(JSONArray jsonEntries) {
 		ArrayList<Entries> entryList = new ArrayList<Entries>(0);
 		// An empty array yields an empty list. A parse error partway through returns the entries
 		// built so far.
-		if (array_men.length() == 0) {
+		if (jsonEntries.length() == 0) {
 			entryList.clear();
 		} else {
 			try {
-				for (int i = 0; i < array_men.length(); i++) {
+				for (int i = 0; i < jsonEntries.length(); i++) {
 
 					Entries search_ent = new Entries();
 
-					JSONObject obj = array_men.getJSONObject(i);
+					JSONObject obj = jsonEntries.getJSONObject(i);
 
 					// optString yields "" for a missing key instead of throwing.
 					search_ent.setTitle(obj.optString("title"));
@@ -482,13 +482,13 @@ public class SearchActivity extends Activity {
 	public class SearchAsync extends AsyncTask<Void, Void, ArrayList<Entries>> {
 
 		@Override
-		protected ArrayList<Entries> doInBackground(Void... Void) {
+		protected ArrayList<Entries> doInBackground(Void... params) {
 			String Post_str;
 			try {
 
 				// The key is URL-encoded so characters such as "&" cannot break the query string.
 				Post_str = getString(R.string.search_server_url) + "action=get_indexed_suggestions" + "&data="
-						+ URLEncoder.encode(key_wor, "UTF-8");
+						+ URLEncoder.encode(keyword, "UTF-8");
 				StringEntity se = new StringEntity(Post_str);
 				HttpPost httpost = new HttpPost(Post_str);
 				HttpParams param = new BasicHttpParams();
@@ -512,7 +512,7 @@ public class SearchActivity extends Activity {
 							// request or an unparsable answer empties it. The list the adapter
 							// shows is never changed here.
 							array = jsonObject.getJSONArray("entries");
-							entries_list = SearchOptimize(array);
+							entries_list = toEntries(array);
 
 						}
 
@@ -538,7 +538,7 @@ public class SearchActivity extends Activity {
 			search_filter_list.clear();
 			if (entries_list != null && entries_list.size() > 0) {
 				// wordsInSearch is updated only when the result is non-empty.
-				wordsInSearch = key_wor.length();
+				wordsInSearch = keyword.length();
 				CustomListViewAdapter customAdapter = new CustomListViewAdapter(SearchActivity.this,
 						R.layout.one_search, entries_list);
 				list_search.setAdapter(customAdapter);
