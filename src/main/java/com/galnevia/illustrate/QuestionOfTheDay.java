@@ -262,12 +262,12 @@ public class QuestionOfTheDay extends NavigationDrawer {
 					list_ans.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 
 							optSelected=true;
-							list_Pos=arg2;
-							vi=arg1;
+							list_Pos=position;
+							vi=view;
 							// Only the rows currently on screen exist as child views
 							for(int i=0;i<list_ans.getChildCount();i++)
 							{

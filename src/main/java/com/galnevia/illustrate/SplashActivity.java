@@ -86,9 +86,9 @@ public class SplashActivity extends Activity {
 					// the finally block below opens the home screen
 				} finally {
 
-					Intent gotoWOD = new Intent(SplashActivity.this, HomeScreenActivity.class);
+					Intent gotoHome = new Intent(SplashActivity.this, HomeScreenActivity.class);
 					finish();
-					startActivity(gotoWOD);
+					startActivity(gotoHome);
 				}
 			}
 		};

@@ -125,7 +125,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 	int count_no = 0;
 	public static int imageWidth;
 	public static int imageHeight;
-	private static SocialAuthAdapter socilaadapter;
+	private static SocialAuthAdapter socialAdapter;
 	GridAdapter adapter;
 	GridView gridExplore;
 	SharedPreferences sharedpreferences;
@@ -475,7 +475,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 	}
 
 	// If word not available condition execute
-	private void showRating() {
+	private void showNotFound() {
 		AlertDialog alertDialog1 = new AlertDialog.Builder(ViewTitleActivity.this)
 				.create();
 		alertDialog1.setTitle(getResources().getString(
@@ -508,10 +508,10 @@ public class ViewTitleActivity extends NavigationDrawer {
 		editor1.commit();
 
 		mImgFacebook = (ImageView) dialog.findViewById(R.id.share_Fb);
-		socilaadapter = new SocialAuthAdapter(new ResponseListener());
+		socialAdapter = new SocialAuthAdapter(new ResponseListener());
 		mImgFacebook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				socilaadapter.authorize(ViewTitleActivity.this,
+				socialAdapter.authorize(ViewTitleActivity.this,
 						SocialAuthAdapter.Provider.FACEBOOK);
 				dialog.dismiss();
 			}
@@ -524,7 +524,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 
 		@Override
 		public void onComplete(Bundle values) {
-			socilaadapter.getUserProfileAsync(new ProfileDataListener());
+			socialAdapter.getUserProfileAsync(new ProfileDataListener());
 
 		}
 
@@ -548,7 +548,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 	private final class ProfileDataListener implements SocialAuthListener<Profile> {
 
 		final public void onExecute(String provider, Profile profileMap) {
-			StringBuilder sb = new StringBuilder(socilaadapter
+			StringBuilder sb = new StringBuilder(socialAdapter
 					.getCurrentProvider().getProviderId());
 			sb.append(", Validation ID: " + profileMap.getValidatedId());
 			if (profileMap.getEmail() != null) {
@@ -586,7 +586,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 					public void onClick(View v) {
 						msgDialog.dismiss();
 						try {
-							socilaadapter
+							socialAdapter
 									.updateStory(
 											edit.getText().toString(),
 											"illustrate app for Android",
@@ -935,7 +935,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 
 								imagewordnik = (ImageView) findViewById(R.id.imagewordnik);
 								imagewordnik.setVisibility(View.GONE);
-								showRating();
+								showNotFound();
 
 							}
 						} else {
@@ -978,44 +978,44 @@ public class ViewTitleActivity extends NavigationDrawer {
 
 							if (arrMeaning.length() > 0) {
 								for (int i = 0; i < arrMeaning.length(); i++) {
-									Meaning ans = new Meaning();
+									Meaning meaning = new Meaning();
 									JSONObject obj = arrMeaning
 											.getJSONObject(i);
 
 									if (obj.has("description")) {
-										ans.setDescription(obj
+										meaning.setDescription(obj
 												.optString("description"));
 									}
 									if (obj.has("usage_text")) {
-										ans.setUsage_text(obj
+										meaning.setUsage_text(obj
 												.optString("usage_text"));
 									}
 									if (obj.has("video_available")) {
-										ans.setVideo_available(obj
+										meaning.setVideo_available(obj
 												.optBoolean("video_available"));
 									}
 									if (obj.has("pos")) {
-										ans.setPos(obj.optString("pos"));
+										meaning.setPos(obj.optString("pos"));
 									}
 
 									if (obj.has("desc_id")) {
-										ans.setDesc_id(obj
+										meaning.setDesc_id(obj
 												.optString("desc_id"));
 									}
 									
 									if (!"-1".equals(Title_id)) {
 
 										if (obj.has("video_id")) {
-											ans.setVideo_id(obj
+											meaning.setVideo_id(obj
 													.optString("video_id"));
 										}
 										if (obj.has("thumbnail_url")) {
-											ans.setThumbnail_url(obj
+											meaning.setThumbnail_url(obj
 													.optString("thumbnail_url"));
 										}
 									}
 
-									mListing.add(ans);
+									mListing.add(meaning);
 								}
 							}
 
@@ -1105,8 +1105,8 @@ public class ViewTitleActivity extends NavigationDrawer {
 
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
+											AdapterView<?> parent, View view,
+											int position, long id) {
 
 										if (Utils
 												.isConnected(ViewTitleActivity.this)) {
@@ -1143,12 +1143,12 @@ public class ViewTitleActivity extends NavigationDrawer {
 												intent.putExtra(
 														"com.galnevia.vod.data.video_id",
 														lstRelated
-																.get(arg2)
+																.get(position)
 																.getmId());
 												intent.putExtra(
 														"com.galnevia.vod.data.title",
 														lstRelated
-																.get(arg2)
+																.get(position)
 																.getmTitle());
 												finish();
 												startActivity(intent);
@@ -1263,7 +1263,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 
 							imagewordnik = (ImageView) findViewById(R.id.imagewordnik);
 							imagewordnik.setVisibility(View.GONE);
-							showRating();
+							showNotFound();
 						}
 
 					}
@@ -1275,7 +1275,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 			} else {
 				imagewordnik = (ImageView) findViewById(R.id.imagewordnik);
 				imagewordnik.setVisibility(View.GONE);
-				showRating();
+				showNotFound();
 			}
 
 		}
@@ -1429,10 +1429,10 @@ public class ViewTitleActivity extends NavigationDrawer {
 											try {
 												if (!clicked) {
 													Log.i("click", clicked + "");
-													int j = Integer
+													int videoId = Integer
 															.parseInt(videoid
 																	.get(position));
-													new PlayVideo().execute(j);
+													new PlayVideo().execute(videoId);
 													clicked = true;
 												}
 
@@ -1542,13 +1542,13 @@ public class ViewTitleActivity extends NavigationDrawer {
 		}
 
 		@Override
-		protected String doInBackground(Integer... arg0) {
+		protected String doInBackground(Integer... videoIds) {
 
 			try {
 
 				String Post_str = JSONData.ParentUrl + "action="
 						+ "get_video_url" + "&video_id="
-						+ arg0[0] + "&title_id=" + Title_id + "&height="
+						+ videoIds[0] + "&title_id=" + Title_id + "&height="
 						+ height;
 				StringEntity se = new StringEntity(Post_str);
 				HttpPost httpost = new HttpPost(Post_str);
@@ -1621,13 +1621,13 @@ public class ViewTitleActivity extends NavigationDrawer {
 		protected Drawable doInBackground(String... urls) {
 			String urldisplay = urls[0];
 			Drawable d = null;
-			Bitmap mIcon11;
+			Bitmap bitmap;
 			try {
 				InputStream in = new java.net.URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 				d = new BitmapDrawable(Galnevia.getStaticContext().getResources(),
-						mIcon11);
+						bitmap);
 			} catch (IOException e) {
 				Runtime.getRuntime().gc();
 			}

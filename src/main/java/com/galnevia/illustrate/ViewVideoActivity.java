@@ -62,7 +62,7 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	private InterstitialAd interstitialAds=null;
 
-	static float video_instertial_count=0;
+	static float video_interstitial_count=0;
 
 
 	@SuppressLint("NewApi")
@@ -104,9 +104,9 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 		//interstitial ads
 		if(!prefs.getBoolean("adFreeFlag", false))
 		{
-			if(video_instertial_count!=0)
+			if(video_interstitial_count!=0)
 			{
-				if((video_instertial_count%4)==0)
+				if((video_interstitial_count%4)==0)
 				{
 					interstitialAds=new InterstitialAd(this);
 					interstitialAds.setAdUnitId(AD_UNIT_ID);
@@ -342,9 +342,9 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 
 			if(!prefs.getBoolean("adFreeFlag", false))
 			{
-				if(video_instertial_count!=0)
+				if(video_interstitial_count!=0)
 				{
-					if((video_instertial_count%4)==0)
+					if((video_interstitial_count%4)==0)
 					{
 
 						interstitialAds.setAdListener(new AdListener()
@@ -431,9 +431,9 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 
 			if(!prefs.getBoolean("adFreeFlag", false))
 			{
-				if(video_instertial_count!=0)
+				if(video_interstitial_count!=0)
 				{
-					if((video_instertial_count%4)==0)
+					if((video_interstitial_count%4)==0)
 					{
 
 						interstitialAds.setAdListener(new AdListener()
@@ -482,7 +482,7 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		video_instertial_count++;
+		video_interstitial_count++;
 	}
 
 	@Override
@@ -516,9 +516,9 @@ public class ViewVideoActivity extends Activity implements MediaPlayer.OnComplet
 
 					if(!prefs.getBoolean("adFreeFlag", false))
 					{
-						if(video_instertial_count!=0)
+						if(video_interstitial_count!=0)
 						{
-							if((video_instertial_count%4)==0)
+							if((video_interstitial_count%4)==0)
 							{
 
 								interstitialAds.setAdListener(new AdListener()

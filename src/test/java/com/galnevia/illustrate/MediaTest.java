@@ -130,7 +130,7 @@ public class MediaTest extends AppTest {
 		for (String title : new String[] { "SAT", "GMAT" }) {
 			Set set = new Set();
 			set.setTitle(title + " set");
-			set.setmageText(title);
+			set.setImageText(title);
 			sets.add(set);
 		}
 		SetsAdapter adapter = new SetsAdapter(home, R.layout.one_purchasesets, sets);

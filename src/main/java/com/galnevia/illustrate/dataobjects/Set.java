@@ -17,7 +17,7 @@ public class Set {
 		return title;
 	}
 
-	public void setmageText(String ImageText) {
+	public void setImageText(String ImageText) {
 		this.imageText = ImageText;
 	}
 

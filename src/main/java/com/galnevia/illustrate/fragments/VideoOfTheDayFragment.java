@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class VideoOfTheDayFragment extends Fragment {
 
 	private ImageView mThumbnail;
-	public static int wwidth;
+	public static int screenWidth;
 	public static int imageWidth;
 	public static int imageHeight;
 	public static int borderPadding;
@@ -66,11 +66,11 @@ public class VideoOfTheDayFragment extends Fragment {
 		clicked=false;
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		wwidth = displaymetrics.widthPixels;
+		screenWidth = displaymetrics.widthPixels;
 		
-		imageWidth = (int)((wwidth*0.9)/6)*6;
+		imageWidth = (int)((screenWidth*0.9)/6)*6;
 		imageHeight = (int)(0.34 * imageWidth);
-		borderPadding = (int)(wwidth*0.05);
+		borderPadding = (int)(screenWidth*0.05);
 		shared = PreferenceManager.getDefaultSharedPreferences(Galnevia.getStaticContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWidth,imageHeight);
 		lp.setMargins(borderPadding, 0, borderPadding, 0);
@@ -154,16 +154,16 @@ public class VideoOfTheDayFragment extends Fragment {
 
 	    protected Drawable doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            bitmap = BitmapFactory.decodeStream(in);
 	            in.close();
 	        } catch (Exception e) {
 	        	
 	            e.printStackTrace();
 	        }
-	        Drawable d = new BitmapDrawable(Galnevia.getStaticContext().getResources(), mIcon11);
+	        Drawable d = new BitmapDrawable(Galnevia.getStaticContext().getResources(), bitmap);
 	        return d;
 	    }
 
@@ -180,7 +180,7 @@ public class VideoOfTheDayFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			try {
 				String Post_str = JSONData.SERVER + "action=get_vod&os=android"
-						+ Utils.androidOS + "&devicetype=phone&width="+wwidth+
+						+ Utils.androidOS + "&devicetype=phone&width="+screenWidth+
 						"&user_id=" + Utils.getUserID();
 				StringEntity se = new StringEntity(Post_str);
 
