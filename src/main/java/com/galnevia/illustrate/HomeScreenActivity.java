@@ -87,7 +87,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 	String Server_Json;
 	public static Application my_app;
 	String jsonString;
-	String jsoninfobar;
+	String jsonStatus;
 	TextView info_text;
 	TextView info_text2;
 	public static int imageWidth;
@@ -359,13 +359,13 @@ public class HomeScreenActivity extends NavigationDrawer {
 						try {
 							JSONObject jsonobj = new JSONObject(sharedpreferences.getString("infotext_data", null));
 							if (jsonobj.getBoolean("available")) {
-								final String Type = jsonobj.optString("type");
+								final String type = jsonobj.optString("type");
 								final String code = jsonobj.optString("code");
-								final String prod_cost = jsonobj.optString("android_product_id");
+								final String productId = jsonobj.optString("android_product_id");
 								info_text.setText(jsonobj.optString("text"));
-								if (Type.equalsIgnoreCase("app_tip")) {
+								if (type.equalsIgnoreCase("app_tip")) {
 									info_text.setClickable(false);
-								} else if (Type.equalsIgnoreCase("info")) {
+								} else if (type.equalsIgnoreCase("info")) {
 									info_text.setOnClickListener(new View.OnClickListener() {
 
 										@Override
@@ -376,7 +376,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 											} catch (Exception e) {}
 											Intent inte = new Intent(HomeScreenActivity.this, PremiumPlaylistActivity.class);
 											inte.putExtra("PlaylistID", code);
-											inte.putExtra("AndroidID", prod_cost);
+											inte.putExtra("AndroidID", productId);
 											startActivity(inte);
 										}
 
@@ -687,31 +687,31 @@ handler.postDelayed(runnable, 0);
 			holder.entries_layout.removeAllViews();
 			for (int i = 0; i < rowItem.getEntries().size(); i++) {
 				final int j = i;
-				FrameLayout t1 = new FrameLayout(context);
-				ImageView textview = new ImageView(context);
+				FrameLayout frame = new FrameLayout(context);
+				ImageView tagImage = new ImageView(context);
 				if (rowItem.getEntries().get(i).getIs_featured_word()) {
 					switch (rowItem.getEntries().get(i).getFeature_type()) {
 					case 1:
-						textview.setImageResource(R.drawable.new_tag);
+						tagImage.setImageResource(R.drawable.new_tag);
 						break;
 					case 2:
-						textview.setImageResource(R.drawable.trend_tag);
+						tagImage.setImageResource(R.drawable.trend_tag);
 						break;
 					case 3:
-						textview.setImageResource(R.drawable.astericks_tag);
+						tagImage.setImageResource(R.drawable.astericks_tag);
 						break;
 					case 4:
-						textview.setImageResource(R.drawable.sat_tag);
+						tagImage.setImageResource(R.drawable.sat_tag);
 						break;
 					case 5:
-						textview.setImageResource(R.drawable.gmat_tag);
+						tagImage.setImageResource(R.drawable.gmat_tag);
 						break;
 
 					}
 				}
-				final ImageView t = new ImageView(context);
-				t.setClickable(true);
-				t.setOnClickListener(new View.OnClickListener() {
+				final ImageView thumbnail = new ImageView(context);
+				thumbnail.setClickable(true);
+				thumbnail.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -726,22 +726,22 @@ handler.postDelayed(runnable, 0);
 						startActivity(intent);
 					}
 				});
-				holder.entries_layout.addView(t1);
-				t1.addView(t);
-				t1.addView(textview);
+				holder.entries_layout.addView(frame);
+				frame.addView(thumbnail);
+				frame.addView(tagImage);
 				LinearLayout.LayoutParams lp6 = new LinearLayout.LayoutParams(imageWidth, imageHeight);
 				FrameLayout.LayoutParams lp7 = new FrameLayout.LayoutParams(imageWidth, imageHeight);
 				lp6.setMargins(20, 20, 20, 5);
-				t.setLayoutParams(lp7);
-				t1.setLayoutParams(lp6);
-				t.setScaleType(ImageView.ScaleType.FIT_XY);
-				textview.setLayoutParams(lp7);
-				textview.setScaleType(ImageView.ScaleType.FIT_XY);
+				thumbnail.setLayoutParams(lp7);
+				frame.setLayoutParams(lp6);
+				thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+				tagImage.setLayoutParams(lp7);
+				tagImage.setScaleType(ImageView.ScaleType.FIT_XY);
 				try {
                     if(server_data==null){
-						imageLoader.DisplayImage(rowItem.getEntries().get(i).getThumbnail_url(), t);
+						imageLoader.DisplayImage(rowItem.getEntries().get(i).getThumbnail_url(), thumbnail);
 					}else{
-                        imageLoader.DisplayOfflineImage(rowItem.getEntries().get(i).getThumbnail_url(),t);
+                        imageLoader.DisplayOfflineImage(rowItem.getEntries().get(i).getThumbnail_url(),thumbnail);
                     }
 				} catch (Exception e) {
 				}
@@ -918,7 +918,7 @@ handler.postDelayed(runnable, 0);
 				httpost.setHeader("Accept", "application/json");
 				httpost.setHeader("Content-type", "application/json");
 				HttpResponse httpResponse = httpclient.execute(httpost);
-				jsoninfobar = EntityUtils.toString(httpResponse.getEntity());
+				jsonStatus = EntityUtils.toString(httpResponse.getEntity());
 			} catch (Exception ex) {
 
 			}
@@ -929,8 +929,8 @@ handler.postDelayed(runnable, 0);
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (jsoninfobar != null) {
-					JSONObject jsonobj = new JSONObject(jsoninfobar);
+				if (jsonStatus != null) {
+					JSONObject jsonobj = new JSONObject(jsonStatus);
 					if (jsonobj.getString("code").equalsIgnoreCase("OK")) {
 						if (jsonobj.has("entries")) {
 							JSONArray array = jsonobj.getJSONArray("entries");
@@ -971,7 +971,7 @@ handler.postDelayed(runnable, 0);
 	}
 
 	private class InfoBar extends AsyncTask<Void, Void, String> {
-		String jsoninfobar; // its own answer: get_status writes the activity's field meanwhile
+		String jsoninfobar;
 		ProgressBar pd = new ProgressBar(HomeScreenActivity.this, null, android.R.attr.progressBarStyleSmall);
 
 		@Override
@@ -1023,13 +1023,13 @@ handler.postDelayed(runnable, 0);
 				try {
 					JSONObject jsonobj = new JSONObject(jsoninfobar);
 					if (jsonobj.getBoolean("available")) {
-						final String Type = jsonobj.optString("type");
+						final String type = jsonobj.optString("type");
 						final String code = jsonobj.optString("code");
-						final String prod_cost = jsonobj.optString("android_product_id");
+						final String productId = jsonobj.optString("android_product_id");
 						info_text.setText(jsonobj.optString("text"));
-						if (Type.equalsIgnoreCase("app_tip")) {
+						if (type.equalsIgnoreCase("app_tip")) {
 							info_text.setClickable(false);
-						} else if (Type.equalsIgnoreCase("info")) {
+						} else if (type.equalsIgnoreCase("info")) {
 							info_text.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -1040,7 +1040,7 @@ handler.postDelayed(runnable, 0);
 									} catch (Exception e) {}
 									Intent inte = new Intent(HomeScreenActivity.this, PremiumPlaylistActivity.class);
 									inte.putExtra("PlaylistID", code);
-									inte.putExtra("AndroidID", prod_cost);
+									inte.putExtra("AndroidID", productId);
 									startActivity(inte);
 								}
 

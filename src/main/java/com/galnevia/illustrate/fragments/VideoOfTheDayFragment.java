@@ -246,7 +246,7 @@ public class VideoOfTheDayFragment extends Fragment {
 
 	 private class get_status extends AsyncTask<Void, Void, String>{
 
-			String jsoninfobar;
+			String jsonStatus;
 			@Override
 			protected String doInBackground(Void... params) {	
 				try {
@@ -262,7 +262,7 @@ public class VideoOfTheDayFragment extends Fragment {
 					httpost.setHeader("Content-type", "application/json");
 					HttpResponse httpResponse = httpclient.execute(httpost);
 	                	                
-					jsoninfobar = EntityUtils.toString(httpResponse.getEntity());
+					jsonStatus = EntityUtils.toString(httpResponse.getEntity());
 					
 				} catch (Exception e) {
 				}			
@@ -273,10 +273,10 @@ public class VideoOfTheDayFragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				try {
-		 			if (jsoninfobar != null) {
+		 			if (jsonStatus != null) {
 
 						
-						JSONObject jsonobj = new JSONObject(jsoninfobar);
+						JSONObject jsonobj = new JSONObject(jsonStatus);
 						
 						String code= jsonobj.getString("code");
 					    if(code.equalsIgnoreCase("OK")){
