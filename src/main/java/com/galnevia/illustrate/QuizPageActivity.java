@@ -80,16 +80,16 @@ public class QuizPageActivity extends NavigationDrawer {
 	TextView text_quiz;
 	ImageView icon, image;
 	VideoView video;
-	int str, check;
+	int questionType, check;
 	AutoCompleteTextView auto_search;
 	JSONObject obj;
 	ArrayList<AnswersQuiz> ansListing = new ArrayList<AnswersQuiz>();
 	ArrayList<Questions> questionlist = new ArrayList<Questions>();
 	ArrayList<Questions> question_downloaded = new ArrayList<Questions>();
-	Questions explore;
+	Questions question;
 	ArrayList<AnswersQuiz> sample = new ArrayList<AnswersQuiz>(0);
-	CountDownTimer Count;
-	CountDownTimer Count1;
+	CountDownTimer answerTimer;
+	CountDownTimer nextQuestionDelay;
 	public static CountDownTimer countload;
 	RelativeLayout rlMain;
 	ProgressWheel pw;
@@ -107,7 +107,7 @@ public class QuizPageActivity extends NavigationDrawer {
 	HashMap<String, Boolean> scoremap = new HashMap<String, Boolean>();
 	LinearLayout linear;
 	FrameLayout frame;
-	Thread splashThread;
+	Thread downloadThread;
 	private Handler progressBarHandler = new Handler();
 	int val,correct_ans;
 	SharedPreferences sharedpreferences;
@@ -295,8 +295,8 @@ public class QuizPageActivity extends NavigationDrawer {
 			
 
 			countload.cancel();
-			Count1.cancel();
-			Count.cancel();
+			nextQuestionDelay.cancel();
+			answerTimer.cancel();
 			Log.d("galnevia_quizactivity", "pause finish is calling");
 			if (!pause) {
 				finish();
@@ -580,7 +580,7 @@ public class QuizPageActivity extends NavigationDrawer {
 
 	boolean isAnswered = false;
 	boolean videoPlaying = false; // the answer timer waits while a question's video plays
-	boolean bool = false;
+	boolean isCorrect = false;
 	boolean quizclosed = false , pause = false;
 	long startTime = 12500;
 	final long interval = 1000;
@@ -702,7 +702,7 @@ public class QuizPageActivity extends NavigationDrawer {
 											.getJSONArray("questions");
 
 									for (int j = 0; j < arrayentries.length(); j++) {
-										explore = new Questions();
+										question = new Questions();
 										obj = arrayentries.getJSONObject(j);
 										for (int k = 0; k < questionlist.size(); k++) {
 											Log.i("alex_service8", k
@@ -716,27 +716,27 @@ public class QuizPageActivity extends NavigationDrawer {
 										}
 
 										if (obj.has("question_id"))
-											explore.setQuestionID(obj
+											question.setQuestionID(obj
 													.optInt("question_id"));
 										if (obj.has("url")) {
 
-											explore.setQuestionResourceUrl(obj
+											question.setQuestionResourceUrl(obj
 													.optString("url"));
 											Log.i("alex_service2",
 													obj.optString("url"));
 										} else {
 											if (obj.has("resource_ref"))
-												explore.setQuestionResourceUrl(obj
+												question.setQuestionResourceUrl(obj
 														.optString("resource_ref"));
 											Log.i("alex_service2",
 													obj.optString("resource_ref"));
 										}
 										if (obj.has("desc"))
-											explore.setQuestionDesc(obj
+											question.setQuestionDesc(obj
 													.optString("desc"));
 
 										if (obj.has("type_id")) {
-											explore.setQuestionType(obj
+											question.setQuestionType(obj
 													.optInt("type_id"));
 										}
 										if (obj.has("answer_options")) {
@@ -767,7 +767,7 @@ public class QuizPageActivity extends NavigationDrawer {
 														+ ansListing.get(i)
 														.getCorrect_ans());
 											}
-											explore.setQue_answer_options(ansListing);
+											question.setQue_answer_options(ansListing);
 
 											hash_count.put(j,
 													ansListing.size());
@@ -776,7 +776,7 @@ public class QuizPageActivity extends NavigationDrawer {
 										Log.i("hashcount",
 												ansListing.get(j) + "is at "
 														+ j);
-										questionlist.add(explore);
+										questionlist.add(question);
 
 									}
 
@@ -801,8 +801,8 @@ public class QuizPageActivity extends NavigationDrawer {
 											quiz_radiogroup
 											.setVisibility(View.VISIBLE);
 
-											Count.cancel();
-											Count1.cancel();
+											answerTimer.cancel();
+											nextQuestionDelay.cancel();
 											pw.stopSpinning();
 											pw.resetCount();
 											pw.invalidate();
@@ -812,10 +812,10 @@ public class QuizPageActivity extends NavigationDrawer {
 													.getExternalStorageDirectory()
 													+ root;
 											Log.i("alex_path", path);
-											str = questionlist.get(i)
+											questionType = questionlist.get(i)
 													.getQuestionType();
 											
-											if (str == 2) {
+											if (questionType == 2) {
 												pw.setVisibility(View.GONE);
 												image.setVisibility(View.GONE); 
 												video.setVisibility(View.VISIBLE);
@@ -831,19 +831,19 @@ public class QuizPageActivity extends NavigationDrawer {
 													videoPlaying = true;
 
 													try{
-														Count.cancel();
-														Count1.cancel();
+														answerTimer.cancel();
+														nextQuestionDelay.cancel();
 													}catch(Exception e){}
 													pw.stopSpinning();													
 												}
 
 												video.setOnCompletionListener(new OnCompletionListener() {
 													@Override
-													public void onCompletion(MediaPlayer mp_vide) {
+													public void onCompletion(MediaPlayer mp) {
 														Log.i("Galnevia","video complete");
 														videoPlaying = false;
-														Count.cancel();
-														Count
+														answerTimer.cancel();
+														answerTimer
 														.start();
 														pw.stopSpinning();
 														pw.resetCount();
@@ -855,7 +855,7 @@ public class QuizPageActivity extends NavigationDrawer {
 													}
 												});
 
-											} else if (str == 3) {
+											} else if (questionType == 3) {
 												pw.setVisibility(View.VISIBLE);
 												image.setVisibility(View.VISIBLE);
 												String filename = Integer.toString(questionlist.get(0).getQuestionID());
@@ -908,7 +908,7 @@ public class QuizPageActivity extends NavigationDrawer {
 												RADIO_THIRD.setVisibility(View.INVISIBLE);
 												RADIO_Fourth.setVisibility(View.INVISIBLE);
 
-												myanimation1();
+												animateQuestion();
 
 												break;
 											case 3:
@@ -924,7 +924,7 @@ public class QuizPageActivity extends NavigationDrawer {
 												RADIO_SECOND.setText(sample.get(1).getAns_desc());
 												RADIO_THIRD.setText(sample.get(2).getAns_desc());
 												RADIO_Fourth.setVisibility(View.INVISIBLE);
-												myanimation1();
+												animateQuestion();
 												break;
 											case 4:
 												
@@ -942,7 +942,7 @@ public class QuizPageActivity extends NavigationDrawer {
 												RADIO_SECOND.setText(sample.get(1).getAns_desc());
 												RADIO_THIRD.setText(sample.get(2).getAns_desc());
 												RADIO_Fourth.setText(sample.get(3).getAns_desc());
-												myanimation1();
+												animateQuestion();
 
 												break;
 											}
@@ -959,19 +959,19 @@ public class QuizPageActivity extends NavigationDrawer {
 																	if (sample
 																			.get(0)
 																			.getCorrect_ans()) {
-																		bool = true;
+																		isCorrect = true;
 
 																	} else {
-																		bool = false;
+																		isCorrect = false;
 																	}
 
-																	if (bool == true) {
+																	if (isCorrect == true) {
 																		scoremap
 																				.put(Integer
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		
 																		RADIO_FIRST.setBackgroundResource(R.drawable.correct_ans);
 																		if (s_val >= 8) {
@@ -987,7 +987,7 @@ public class QuizPageActivity extends NavigationDrawer {
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		RADIO_FIRST.setBackgroundResource(R.drawable.wrong_ans);
 																		Score = Score + 0;
 																	}
@@ -995,17 +995,17 @@ public class QuizPageActivity extends NavigationDrawer {
 																	if (sample
 																			.get(1)
 																			.getCorrect_ans()) {
-																		bool = true;
+																		isCorrect = true;
 																	} else {
-																		bool = false;
+																		isCorrect = false;
 																	}
-																	if (bool == true) {
+																	if (isCorrect == true) {
 																		scoremap
 																				.put(Integer
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		
 																		RADIO_SECOND.setBackgroundResource(R.drawable.correct_ans);
 																		if (s_val >= 8) {
@@ -1021,7 +1021,7 @@ public class QuizPageActivity extends NavigationDrawer {
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		RADIO_SECOND.setBackgroundResource(R.drawable.wrong_ans);
 																		Score = Score + 0;
 																	}
@@ -1030,17 +1030,17 @@ public class QuizPageActivity extends NavigationDrawer {
 																	if (sample
 																			.get(2)
 																			.getCorrect_ans()) {
-																		bool = true;
+																		isCorrect = true;
 																	} else {
-																		bool = false;
+																		isCorrect = false;
 																	}
-																	if (bool == true) {
+																	if (isCorrect == true) {
 																		scoremap
 																				.put(Integer
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		RADIO_THIRD.setBackgroundResource(R.drawable.correct_ans);
 																		if (s_val >= 8) {
 																			Score = Score + 1000;
@@ -1055,7 +1055,7 @@ public class QuizPageActivity extends NavigationDrawer {
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		RADIO_THIRD.setBackgroundResource(R.drawable.wrong_ans);
 																		Score = Score + 0;
 																	}
@@ -1065,17 +1065,17 @@ public class QuizPageActivity extends NavigationDrawer {
 																	if (sample
 																			.get(3)
 																			.getCorrect_ans()) {
-																		bool = true;
+																		isCorrect = true;
 																	} else {
-																		bool = false;
+																		isCorrect = false;
 																	}
-																	if (bool == true) {
+																	if (isCorrect == true) {
 																		scoremap
 																				.put(Integer
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		RADIO_Fourth.setBackgroundResource(R.drawable.correct_ans);
 																		if (s_val >= 8) {
 																			Score = Score + 1000;
@@ -1090,7 +1090,7 @@ public class QuizPageActivity extends NavigationDrawer {
 																						.toString(questionlist
 																								.get(q)
 																								.getQuestionID()),
-																								bool);
+																								isCorrect);
 																		RADIO_Fourth.setBackgroundResource(R.drawable.wrong_ans);
 																		Score = Score + 0;
 																	}
@@ -1104,7 +1104,7 @@ public class QuizPageActivity extends NavigationDrawer {
 																}
 																sample.clear();
 															}
-															Count1.start();
+															nextQuestionDelay.start();
 														}
 													});
 											scoremap
@@ -1114,11 +1114,11 @@ public class QuizPageActivity extends NavigationDrawer {
 																	.getQuestionID()),
 																	false);
 											if (!videoPlaying)
-												Count.start();
+												answerTimer.start();
 
 										}
 									};
-									splashThread = new Thread() {
+									downloadThread = new Thread() {
 										String ques_ref, downloadurl;
 
 										@Override
@@ -1136,7 +1136,7 @@ public class QuizPageActivity extends NavigationDrawer {
 													}
 													
 													if (Utils.isDownloading(QuizPageActivity.this)) {
-														Log.i("splashThread", "if condition");
+														Log.i("downloadThread", "if condition");
 														try {
 													
 															sleep(100);
@@ -1152,21 +1152,21 @@ public class QuizPageActivity extends NavigationDrawer {
 														TimerInWait = true;
 														
 														counterThread++;
-														Log.i("splashThread",
+														Log.i("downloadThread",
 																"else condition "
 																		+ counterThread);
 
 														if (counterThread < questionlist.size()) {
 
-															Questions temp = questionlist
+															Questions toDownload = questionlist
 																	.get(counterThread);
 															Log.i("alex_serviceOutside",
 																	questionlist
 																			.get(0)
 																			.getQuestionResourceUrl());
 															
-															ques_ref = Integer .toString(temp.getQuestionID());
-															downloadurl = temp.getQuestionResourceUrl();
+															ques_ref = Integer .toString(toDownload.getQuestionID());
+															downloadurl = toDownload.getQuestionResourceUrl();
 															Log.i("alex_serviceinside",
 																	downloadurl);
 															mServiceIntent = new Intent( QuizPageActivity.this, DownloadService.class);
@@ -1195,10 +1195,10 @@ public class QuizPageActivity extends NavigationDrawer {
 													}
 												}
 											
-											Count.cancel();
+											answerTimer.cancel();
 										}
 									};
-									splashThread.start();
+									downloadThread.start();
 
 								}
 
@@ -1218,7 +1218,7 @@ public class QuizPageActivity extends NavigationDrawer {
 				finish();
 			}
 
-			Count1 = new CountDownTimer(1000, 1000) {
+			nextQuestionDelay = new CountDownTimer(1000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 
@@ -1226,10 +1226,10 @@ public class QuizPageActivity extends NavigationDrawer {
 
 				@Override
 				public void onFinish() {
-					Count.onFinish();
+					answerTimer.onFinish();
 				}
 			};
-			Count = new CountDownTimer(startTime, interval) {
+			answerTimer = new CountDownTimer(startTime, interval) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -1271,17 +1271,17 @@ public class QuizPageActivity extends NavigationDrawer {
 						path = Environment.getExternalStorageDirectory()
 								+ root;
 
-						int str = questionlist.get(i).getQuestionType();
+						int questionType = questionlist.get(i).getQuestionType();
 						videoPlaying = false;
 						Log.i("alex_video", "  "
 								+ questionlist.get(i)
 										.getQuestionResourceUrl());
-						if (str == 1) {
+						if (questionType == 1) {
 							pw.setVisibility(View.VISIBLE);
 							image.setVisibility(View.GONE); 
 							video.setVisibility(View.GONE);
 
-						} else if (str == 2) {
+						} else if (questionType == 2) {
 							pw.setVisibility(View.GONE);
 							image.setVisibility(View.GONE); 
 							video.setVisibility(View.VISIBLE);
@@ -1298,27 +1298,27 @@ public class QuizPageActivity extends NavigationDrawer {
 								video.start();
 								videoPlaying = true;
 
-								Count.cancel();
-								Count1.cancel();
+								answerTimer.cancel();
+								nextQuestionDelay.cancel();
 							}
 
 							video.setOnCompletionListener(new OnCompletionListener() {
 								@Override
-								public void onCompletion(MediaPlayer mp_vide) {
+								public void onCompletion(MediaPlayer mp) {
 									videoPlaying = false;
-									Count.cancel();
+									answerTimer.cancel();
 									pw.stopSpinning();
 									pw.resetCount();
 									pw.invalidate();
 									checkcount = 0;
 									pw.setText("10");
-									Count.start();
+									answerTimer.start();
 
 									pw.setVisibility(View.VISIBLE);
 								}
 							});
 
-						} else if (str == 3) {
+						} else if (questionType == 3) {
 							pw.setVisibility(View.VISIBLE);
 							try {
 								String filename = Integer.toString(questionlist.get(i).getQuestionID());
@@ -1371,7 +1371,7 @@ public class QuizPageActivity extends NavigationDrawer {
 							RADIO_THIRD.setVisibility(View.INVISIBLE);
 							RADIO_Fourth.setVisibility(View.INVISIBLE);
 
-							myanimation1();
+							animateQuestion();
 							break;
 						case 3:
 							sample.add(questionlist.get(i).getQue_answer_options()
@@ -1386,7 +1386,7 @@ public class QuizPageActivity extends NavigationDrawer {
 							RADIO_SECOND.setText(sample.get(1).getAns_desc());
 							RADIO_THIRD.setText(sample.get(2).getAns_desc());
 							RADIO_Fourth.setVisibility(View.INVISIBLE);
-							myanimation1();
+							animateQuestion();
 							break;
 						case 4:
 						case 5:
@@ -1406,7 +1406,7 @@ public class QuizPageActivity extends NavigationDrawer {
 							RADIO_SECOND.setText(sample.get(1).getAns_desc());
 							RADIO_THIRD.setText(sample.get(2).getAns_desc());
 							RADIO_Fourth.setText(sample.get(3).getAns_desc());
-							myanimation1();
+							animateQuestion();
 							break;
 						}
 						RADIO_FIRST.setChecked(false);
@@ -1421,17 +1421,17 @@ public class QuizPageActivity extends NavigationDrawer {
 							scoremap.put(Integer.toString(questionlist.get(q)
 									.getQuestionID()), false);
 							if (!videoPlaying)
-								Count.start();
-							Count1.cancel();
+								answerTimer.start();
+							nextQuestionDelay.cancel();
 
 						} else {
 							isAnswered = false;
 							scoremap.put(Integer.toString(questionlist.get(q)
 									.getQuestionID()), false);
-							Count1.cancel();
-							Count.cancel();
+							nextQuestionDelay.cancel();
+							answerTimer.cancel();
 							if (!videoPlaying)
-								Count.start();
+								answerTimer.start();
 
 						}
 					} else {
@@ -1443,8 +1443,8 @@ public class QuizPageActivity extends NavigationDrawer {
 						
 						pause = true;
 						try{
-							Count1.cancel();
-							Count.cancel();
+							nextQuestionDelay.cancel();
+							answerTimer.cancel();
 							countload.cancel();
 							if (video.isPlaying())
 								video.stopPlayback();
@@ -1464,7 +1464,7 @@ public class QuizPageActivity extends NavigationDrawer {
 		}
 	}
 
-	void myanimation1() {
+	void animateQuestion() {
 		Animation animation = new TranslateAnimation(0.0f, 0.0f, 1000.0f, 0.0f);
 		text_quiz.startAnimation(animation);
 		animation.setDuration(500);
