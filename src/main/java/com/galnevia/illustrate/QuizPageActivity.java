@@ -10,6 +10,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -318,7 +319,7 @@ public class QuizPageActivity extends NavigationDrawer {
 		Log.d("banner", "in banner");
 		dialog1 = new Dialog(QuizPageActivity.this);
 		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog1.setContentView(R.layout.custom_dialog_downloading);
 		icon = (ImageView) dialog1.findViewById(R.id.imageView1);
 		TextView txt_status1 = (TextView) dialog1.findViewById(R.id.textView1);
@@ -340,7 +341,7 @@ public class QuizPageActivity extends NavigationDrawer {
 				Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF,
 				.5f);
 		anim.setInterpolator(new LinearInterpolator());
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setDuration(2000);
 		logo_dynamic.startAnimation(anim);
 
@@ -373,7 +374,7 @@ public class QuizPageActivity extends NavigationDrawer {
 		
 		dialogScore = new Dialog(QuizPageActivity.this);
 		dialogScore.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogScore.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialogScore.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialogScore.setContentView(R.layout.customdialog_score);
 		txt_score = (TextView) dialogScore.findViewById(R.id.text_score);
 		txt_correct = (TextView) dialogScore.findViewById(R.id.text_correct);
@@ -498,7 +499,7 @@ public class QuizPageActivity extends NavigationDrawer {
 
 		dialogScore = new Dialog(QuizPageActivity.this);
 		dialogScore.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialogScore.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialogScore.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialogScore.setContentView(R.layout.customdialog_score);
 
 		TextView txt_score_played = (TextView) dialogScore

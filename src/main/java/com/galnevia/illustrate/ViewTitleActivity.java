@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -669,7 +670,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 					if (video_watched) {
 
 						if (System.currentTimeMillis() >= (date_firstLaunch
-						+ DAYS_UNTIL_PROMPT * (24 * 60 * 60 * 1000) + 1)) {
+						+ DAYS_UNTIL_PROMPT * DateUtils.DAY_IN_MILLIS + 1)) {
 
 					SharedPreferences.Editor editor1 = sharedpreferences
 							.edit();
