@@ -104,7 +104,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 	public static int borderPadding;
 	ImagePagerAdapter imageadapter = null;
 	String word = null;
-	private static int videoURL;
+	private static int pagerVideoId;
 	Boolean bolFavorate;
 	int intLike, intDislike;
 	public static final String MyPREFERENCES = "Settings";
@@ -1204,7 +1204,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 												});
 									} else if ("-1".equals(mListing.get(i).getDesc_id())) {
 
-										videoURL = -1;
+										pagerVideoId = -1;
 										viewPager.setVisibility(View.GONE);
 									}
 
@@ -1370,7 +1370,7 @@ public class ViewTitleActivity extends NavigationDrawer {
 					.findViewById(R.id.thumbnailcheck);
 
 			try {
-				videoURL = Integer.parseInt(videoid.get(position));
+				pagerVideoId = Integer.parseInt(videoid.get(position));
 
 				URL url = new URL(imageurl.get(position));
 

@@ -18,7 +18,7 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 
 	String TAG="ASYNC";
 	String adID,adDir,source,destination;
-	String pkgRoot="";
+	String status="";
 	String root;
 	boolean rtn=false;
 	DownloadCompleteListener mListener;
@@ -44,8 +44,8 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 	       boolean result =downloadFileSync(source,destination, false,root);
 	       Log.i("final_result",result+"");
 	       if(result==false)
-	    	   pkgRoot="gone";
-		return pkgRoot;
+	    	   status="gone";
+		return status;
 	}
 	
 	@Override
@@ -55,8 +55,8 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 	
 	@Override
 	protected void onPostExecute(String result) {
-		if(pkgRoot.equals("gone")){
-			 Log.e("root", ""+pkgRoot);
+		if(status.equals("gone")){
+			 Log.e("root", ""+status);
 			 mListener.Downloadfailed();
 		}
 		else{
