@@ -830,6 +830,7 @@ public class QuizPageActivity extends NavigationDrawer {
 													video.setVideoPath(vidFile.getAbsolutePath());
 													video.start();
 													videoPlaying = true;
+													s_val = 10;
 
 													try{
 														answerTimer.cancel();
@@ -1298,6 +1299,7 @@ public class QuizPageActivity extends NavigationDrawer {
 								video.setVideoPath(vidFile.getAbsolutePath());
 								video.start();
 								videoPlaying = true;
+								s_val = 10;
 
 								answerTimer.cancel();
 								nextQuestionDelay.cancel();

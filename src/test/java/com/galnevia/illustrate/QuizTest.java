@@ -145,4 +145,16 @@ public class QuizTest extends AppTest {
 		option(quiz, "ubiquitous").performClick();
 		assertEquals(1000, quiz.Score);
 	}
+
+	@Test
+	public void aVideoQuestionAnsweredWhileItsVideoPlaysAfterAQuestionRanOutScoresInFull() {
+		QuizPageActivity quiz = startQuiz();
+		option(quiz, "laconic").performClick();
+		idleFor(1100);
+		// The image question runs out; the video question is answered right while its video plays
+		idleFor(13000);
+		assertEquals(View.VISIBLE, quiz.video.getVisibility());
+		option(quiz, "metamorphosis").performClick();
+		assertEquals(2000, quiz.Score);
+	}
 }
