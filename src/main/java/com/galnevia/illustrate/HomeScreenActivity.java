@@ -438,7 +438,7 @@ public class HomeScreenActivity extends NavigationDrawer {
 									}
 								};
 								infoBarSwitch = runnable;
-handler.postDelayed(runnable, 0);
+								handler.postDelayed(runnable, 0);
 
 							}
 						} catch (JSONException e) {
@@ -538,10 +538,8 @@ handler.postDelayed(runnable, 0);
 					if (home != null && home.equalsIgnoreCase("true")) {
 						if (currentPage == fragments.size()) {
 							currentPage = 0;
-							mPager.setCurrentItem(currentPage++, true);
-						} else {
-							mPager.setCurrentItem(currentPage++, true);
 						}
+						mPager.setCurrentItem(currentPage++, true);
 					} else {
 						mPager.setCurrentItem(0, true);
 					}
@@ -1099,7 +1097,7 @@ handler.postDelayed(runnable, 0);
 							}
 						};
 						infoBarSwitch = runnable;
-handler.postDelayed(runnable, 0);
+						handler.postDelayed(runnable, 0);
 
 					}
 				} catch (JSONException e) {
