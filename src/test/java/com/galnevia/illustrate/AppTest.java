@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.QueryServer;
@@ -38,6 +42,20 @@ public abstract class AppTest {
 	@Before
 	public void reachEveryAction() throws Exception {
 		QueryServer.failForTest();
+	}
+
+	/**
+	 * Lets the requests the test's screens queued end within it, so that no answer lands in the
+	 * next test; a second round takes those that the first one's tasks queued.
+	 */
+	@After
+	public void endQueuedRequests() throws Exception {
+		for (int round = 0; round < 2; round++) {
+			FutureTask<Void> done = new FutureTask<Void>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(done);
+			done.get(20, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Lets the main looper and background work run until the condition holds. */
