@@ -154,8 +154,6 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
 	                     }
 	                     rtn = true;
 	                 }
-	                 inputStream.close();
-	                 urlConnection.disconnect();
 	             }
 	             catch (FileNotFoundException e)
 	             {
@@ -163,6 +161,11 @@ public class DownloadInBackground extends AsyncTask<String, Integer, String> {
                 	 Log.i("alex_check", "exception occcured here below");
 	                 rtn = false;
 	                 return rtn;
+	             }
+	             finally
+	             {
+	                 // ends the request on every path, early returns included
+	                 urlConnection.disconnect();
 	             }
 	     }
 	     catch (MalformedURLException e)

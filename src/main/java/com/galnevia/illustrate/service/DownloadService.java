@@ -135,14 +135,17 @@ public class DownloadService extends IntentService implements DownloadCompleteLi
                 
 	                    
 	                 }
-	                 inputStream.close();
-	                 urlConnection.disconnect();
 	             }
 	             catch (FileNotFoundException e)
 	             {
 	            	 Log.e(TAG, "File not found");
 	                rtn = false;
 	                 }
+	             finally
+	             {
+	                 // ends the request on every path, early returns included
+	                 urlConnection.disconnect();
+	             }
 	     }
 	     catch (MalformedURLException e)
 	     {
